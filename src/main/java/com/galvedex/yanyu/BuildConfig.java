@@ -1,0 +1,5 @@
+package com.galvedex.yanyu;
+
+public final class BuildConfig {
+	public final static boolean	DEBUG	= true;
+}
