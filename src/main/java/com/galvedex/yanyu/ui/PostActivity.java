@@ -58,7 +58,7 @@ import org.askerov.dynamicgid.DynamicGridView;
 /**
  * description: 发帖主界面
  */
-public class PostActivityHasEditText extends BaseActivity implements View.OnClickListener {
+public class PostActivity extends BaseActivity implements View.OnClickListener {
 	private static final int DEFAULT_IMAGE_WIDTH=620;
 	private static final String TAG = "PostActivity";
 	private static final int REQUESTCODE_ADDTEXT = 1000;
@@ -152,6 +152,14 @@ public class PostActivityHasEditText extends BaseActivity implements View.OnClic
 		
 		categoryAdapter = new CategoryAdapter(this);		
 		categoryAdapter.setBoardList(CDFanerApplication.getBoardList());
+		// 从广场或版块进入时带着 fid，预先选中该版块
+		String fid = getIntent().getStringExtra("fid");
+		ArrayList<Board> boards = CDFanerApplication.getBoardList();
+		for (int i = 0; fid != null && boards != null && i < boards.size(); i++) {
+			if (fid.equals(boards.get(i).getFid())) {
+				categoryAdapter.setCheckPosition(i);
+			}
+		}
 		categoryGridView.setAdapter(categoryAdapter);
 		categoryAdapter.notifyDataSetChanged();
         setGridViewHeightBasedOnChildren(categoryGridView);
@@ -197,14 +205,14 @@ public class PostActivityHasEditText extends BaseActivity implements View.OnClic
 				// Type 0 is a text item and type 1 is an image item, the same codes used by
 				// getImageNum and saveDrafts.
 				if (itemList.get(position).getType() == 0) {
-					Intent intent = new Intent(PostActivityHasEditText.this, InputContentActivity.class);
+					Intent intent = new Intent(PostActivity.this, InputContentActivity.class);
 					intent.putExtra("isAlter", true);
 					intent.putExtra("content", itemList.get(position).getContent());
 					intent.putExtra("position", position);
 					startActivityForResult(intent, REQUESTCODE_ALTERTEXT);
 				} else if (itemList.get(position).getType() == 1) {
 					// 查看大图
-					Intent intent = new Intent(PostActivityHasEditText.this, PicActivity.class);
+					Intent intent = new Intent(PostActivity.this, PicActivity.class);
 					intent.putExtra("item", (Serializable) itemList.get(position));
 					intent.putExtra("position", position);
 					startActivityForResult(intent, REQUESTCODE_ALTERPIC);
@@ -320,7 +328,7 @@ public class PostActivityHasEditText extends BaseActivity implements View.OnClic
 				UIHelper.textRequestFocus(this, postContent);
 				postContent.setSelection(postContent.length());
 			} else {
-				Intent intent = new Intent(PostActivityHasEditText.this, InputContentActivity.class);
+				Intent intent = new Intent(PostActivity.this, InputContentActivity.class);
 				startActivityForResult(intent, REQUESTCODE_ADDTEXT);
 			}
 		} else if (v == btnHideCategoryGrid) {
@@ -345,7 +353,7 @@ public class PostActivityHasEditText extends BaseActivity implements View.OnClic
 				dialog.setOnComplete(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
-						iatRecognizer = SpeechRecognizer.createRecognizer(PostActivityHasEditText.this);
+						iatRecognizer = SpeechRecognizer.createRecognizer(PostActivity.this);
 						iatRecognizer.stopListening();
 						dialog.dismiss();
 						
@@ -356,7 +364,7 @@ public class PostActivityHasEditText extends BaseActivity implements View.OnClic
 				dialog.setOnCancel(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
-						iatRecognizer = SpeechRecognizer.createRecognizer(PostActivityHasEditText.this);
+						iatRecognizer = SpeechRecognizer.createRecognizer(PostActivity.this);
 						iatRecognizer.cancel();
 						dialog.dismiss();
 						
@@ -461,7 +469,7 @@ public class PostActivityHasEditText extends BaseActivity implements View.OnClic
 
 		@Override
 		public void onError(SpeechError err) {	
-			Utils.showToast(PostActivityHasEditText.this, err.getPlainDescription(true));
+			Utils.showToast(PostActivity.this, err.getPlainDescription(true));
 		}
     };
     
@@ -475,12 +483,12 @@ public class PostActivityHasEditText extends BaseActivity implements View.OnClic
 		board = categoryAdapter.getCheckedBoard();
 		String title = postTitle.getEditableText().toString();
 		if (TextUtils.isEmpty(title) || TextUtils.isEmpty(title.trim())) {
-			Utils.showToast(PostActivityHasEditText.this, "请输入标题！");
+			Utils.showToast(PostActivity.this, "请输入标题！");
 			return ;
 		}
 		
 		if (board == null) {
-			Utils.showToast(PostActivityHasEditText.this, "请选择分类");
+			Utils.showToast(PostActivity.this, "请选择分类");
 			return ;
 		}
 		
@@ -570,7 +578,7 @@ public class PostActivityHasEditText extends BaseActivity implements View.OnClic
 				@Override
 				public void run() {
 					if (pd == null) {
-						pd = new ProgressDialog(PostActivityHasEditText.this);
+						pd = new ProgressDialog(PostActivity.this);
 					}
 					pd.setMessage("数据处理中...");
 					pd.show();
@@ -606,7 +614,7 @@ public class PostActivityHasEditText extends BaseActivity implements View.OnClic
 							// Captured images are scaled to DEFAULT_IMAGE_WIDTH. OutOfMemoryError
 							// is caught on its own because it is not an Exception, and a failed
 							// picture is not added.
-							String scalePic = ImageUtils2.scaleBitmap(PostActivityHasEditText.this, Uri.fromFile(new File(filePath)), DEFAULT_IMAGE_WIDTH);
+							String scalePic = ImageUtils2.scaleBitmap(PostActivity.this, Uri.fromFile(new File(filePath)), DEFAULT_IMAGE_WIDTH);
 							ContentItem item = new ContentItem(1, null, scalePic, null, filePath);
 							itemList.add(item);
 						} catch (Exception e) {
@@ -630,7 +638,7 @@ public class PostActivityHasEditText extends BaseActivity implements View.OnClic
 									.getSerializableExtra("selectedPaths");
 							if (selectedPaths != null && !selectedPaths.isEmpty()) {
 								for (String filePath : selectedPaths) {
-		 							String scalePic = ImageUtils2.scaleBitmap(PostActivityHasEditText.this, Uri.parse(filePath), DEFAULT_IMAGE_WIDTH);
+		 							String scalePic = ImageUtils2.scaleBitmap(PostActivity.this, Uri.parse(filePath), DEFAULT_IMAGE_WIDTH);
 									ContentItem item = new ContentItem(1, null, scalePic, null, filePath);
 									itemList.add(item);
 								}
@@ -728,10 +736,10 @@ public class PostActivityHasEditText extends BaseActivity implements View.OnClic
 			switch (msg.what) {
 			case MSG_SHOW_TOAST_STR:
 				String tip = (String) msg.obj;
-				Utils.showToast(PostActivityHasEditText.this, tip);
+				Utils.showToast(PostActivity.this, tip);
 				break;
 			case MSG_SHOW_TOAST_RESID:
-				Utils.showToast(PostActivityHasEditText.this, msg.arg1);
+				Utils.showToast(PostActivity.this, msg.arg1);
 				break;
 			default:
 				break;
@@ -782,11 +790,11 @@ public class PostActivityHasEditText extends BaseActivity implements View.OnClic
 		if (isNew) {
 			Draft.insert(this, draft);
 		} else {
-			Draft.update(PostActivityHasEditText.this, draft);
+			Draft.update(PostActivity.this, draft);
 		}
 		
 		// Items are written after insert or update so they belong to the draft row.
-		ContentItem.updateDraftItems(PostActivityHasEditText.this, draft, itemList);
+		ContentItem.updateDraftItems(PostActivity.this, draft, itemList);
 	}
 	
 	private ProgressDialog pd = null;

@@ -1,0 +1,10 @@
+// Stand-in for the Baidu search SDK (a server): a result; the stand-in's results all say "not found".
+package com.baidu.mapapi.search.core;
+
+public class SearchResult {
+	public enum ERRORNO {
+		NO_ERROR, RESULT_NOT_FOUND, AMBIGUOUS_ROURE_ADDR
+	}
+
+	public ERRORNO error = ERRORNO.RESULT_NOT_FOUND;
+}

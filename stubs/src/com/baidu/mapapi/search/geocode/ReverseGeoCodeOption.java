@@ -1,0 +1,10 @@
+// Stand-in for the Baidu search SDK (a server): what to reverse-geocode.
+package com.baidu.mapapi.search.geocode;
+
+import com.baidu.mapapi.model.LatLng;
+
+public class ReverseGeoCodeOption {
+	public ReverseGeoCodeOption location(LatLng point) {
+		return this;
+	}
+}

@@ -1,0 +1,14 @@
+// Stand-in for the Easemob chat SDK (a chat server): the text of a message.
+package com.easemob.chat;
+
+public class TextMessageBody {
+	private final String message;
+
+	public TextMessageBody(String message) {
+		this.message = message;
+	}
+
+	public String getMessage() {
+		return message;
+	}
+}

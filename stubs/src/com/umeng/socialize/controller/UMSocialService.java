@@ -1,0 +1,22 @@
+// Stand-in for Umeng share and sign-in (a service): no platform can be reached, so each call reports "not done" (status -1, not 200) on the main thread.
+package com.umeng.socialize.controller;
+
+import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+
+import com.umeng.socialize.bean.SHARE_MEDIA;
+import com.umeng.socialize.bean.SocializeEntity;
+import com.umeng.socialize.controller.listener.SocializeListeners;
+
+public class UMSocialService {
+	public void deleteOauth(Context context, SHARE_MEDIA platform, final SocializeListeners.SocializeClientListener listener) {
+		new Handler(Looper.getMainLooper()).post(new Runnable() {
+			@Override
+			public void run() {
+				listener.onStart();
+				listener.onComplete(-1, new SocializeEntity());
+			}
+		});
+	}
+}

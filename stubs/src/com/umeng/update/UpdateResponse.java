@@ -1,0 +1,6 @@
+// Stand-in for Umeng update (a service): a found update.
+package com.umeng.update;
+
+public class UpdateResponse {
+	public String version;
+}
