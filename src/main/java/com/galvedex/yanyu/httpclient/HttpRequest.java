@@ -2547,7 +2547,7 @@ public class HttpRequest {
     	RequestParams params = new RequestParams();
     	params.add("file", file);
     	Log.e("HttpRequest", "--params--" + params.toString());
-    	HttpAPI.getAsyncHttpClient(context).post(context, tempUrl, params, new SaveThemeHandler(ENCODING, context, callBack));
+    	HttpAPI.getAsyncHttpClient(context).post(context, tempUrl, params, new QuietHeadersJsonResponseHandler(ENCODING, context, callBack));
     }
     
     

@@ -1,0 +1,7 @@
+package com.galvedex.yanyu.ui;
+
+/**
+ * 网页（url、title）
+ */
+public class WebViewActivity extends BaseWebViewActivity {
+}
