@@ -73,6 +73,11 @@ public class EMChatManager {
 		return conversation(user, username);
 	}
 
+	public synchronized Map<String, EMConversation> getAllConversations() {
+		Map<String, EMConversation> store = stores.get(user);
+		return store == null ? new HashMap<String, EMConversation>() : new HashMap<String, EMConversation>(store);
+	}
+
 	public synchronized int getUnreadMsgsCount() {
 		int n = 0;
 		Map<String, EMConversation> store = stores.get(user);

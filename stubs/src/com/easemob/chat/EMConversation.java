@@ -15,6 +15,18 @@ public class EMConversation {
 		}
 	}
 
+	public synchronized List<EMMessage> getAllMessages() {
+		return new ArrayList<EMMessage>(messages);
+	}
+
+	public synchronized int getUnreadMsgCount() {
+		return unread;
+	}
+
+	public synchronized void resetUnreadMsgCount() {
+		unread = 0;
+	}
+
 	public synchronized EMMessage getLastMessage() {
 		return messages.isEmpty() ? null : messages.get(messages.size() - 1);
 	}

@@ -45,6 +45,24 @@ public class EMGroupManager {
 	public void addGroupChangeListener(GroupChangeListener listener) {
 	}
 
+	public synchronized EMGroup createPrivateGroup(String groupName, String desc, String[] members, boolean allowInvites, int maxUsers) throws EaseMobException {
+		String owner = EMChatManager.getInstance().user;
+		if (owner == null) {
+			throw new EaseMobException("not logged in");
+		}
+		EMGroup group = new EMGroup(String.valueOf(System.nanoTime()), groupName);
+		group.getMembers().add(owner);
+		groups.put(group.getGroupId(), group);
+		addUsersToGroup(group.getGroupId(), members);
+		return group;
+	}
+
+	public synchronized void addUsersToGroup(String groupId, String[] newMembers) throws EaseMobException {
+		for (String username : newMembers) {
+			acceptApplication(username, groupId);
+		}
+	}
+
 	public synchronized void acceptApplication(String username, String groupId) throws EaseMobException {
 		EMGroup group = groups.get(groupId);
 		if (group == null) {

@@ -40,4 +40,17 @@ public class UMSocialService {
 			}
 		});
 	}
+
+	public void setShareContent(String content) {
+	}
+
+	public void postShare(Context context, final SHARE_MEDIA platform, final SocializeListeners.SnsPostListener listener) {
+		new Handler(Looper.getMainLooper()).post(new Runnable() {
+			@Override
+			public void run() {
+				listener.onStart();
+				listener.onComplete(platform, -1, new SocializeEntity());
+			}
+		});
+	}
 }

@@ -1239,7 +1239,7 @@ public class HdDetailActivity extends BaseActivity implements
 	private void showUploadDialog() {
 		finishBtn.setVisibility(View.GONE);
 		retryBtn.setVisibility(View.GONE);
-		uploadDialog.showAtLocation(findViewById(R.id.frameLayout), Gravity.CENTER, 0, 0);
+		uploadDialog.showAtLocation((View) findViewById(R.id.frameLayout), Gravity.CENTER, 0, 0);
 	}
 
 	private void initPopupWindow() {

@@ -275,7 +275,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                             Utils.showToast(RegisterActivity.this, "注册数据有误，请检查后再试！");
                         } else {
 
-                            CDFanerVO<LoginVariables> loginInfo = new CDFanerVO<LoginVariables>();
+                            CDFanerVO loginInfo = new CDFanerVO();
                             loginInfo = LoginVariables.convertLoginReturnToLoginInfo(RegisterActivity.this, response,
                                     loginInfo);
                             if (loginInfo.getMessage() != null

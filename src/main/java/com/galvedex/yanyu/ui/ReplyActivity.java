@@ -643,7 +643,7 @@ public class ReplyActivity extends BaseActivity implements OnClickListener {
     private void showUploadDialog() {
         finishBtn.setVisibility(View.GONE);
         retryBtn.setVisibility(View.GONE);
-        uploadDialog.showAtLocation(findViewById(R.id.activity_reply),
+        uploadDialog.showAtLocation((View) findViewById(R.id.activity_reply),
                 Gravity.CENTER, 0, 0);
     }
 

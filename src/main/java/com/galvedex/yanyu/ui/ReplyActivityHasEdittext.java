@@ -521,7 +521,7 @@ public class ReplyActivityHasEdittext extends BaseActivity implements View.OnCli
 		finishBtn.setVisibility(View.GONE);
 		retryBtn.setVisibility(View.GONE);
 		uploadDialog.showAtLocation(
-				findViewById(R.id.activity_reply),
+				(View) findViewById(R.id.activity_reply),
 				Gravity.CENTER, 0, 0);
 	}
 	/**

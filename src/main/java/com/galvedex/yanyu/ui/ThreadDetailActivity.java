@@ -1431,7 +1431,7 @@ public class ThreadDetailActivity extends BaseActivity implements OnClickListene
 		finishBtn.setVisibility(View.GONE);
 		retryBtn.setVisibility(View.GONE);
 
-		uploadDialog.showAtLocation(findViewById(R.id.frameLayout), Gravity.CENTER, 0, 0);
+		uploadDialog.showAtLocation((View) findViewById(R.id.frameLayout), Gravity.CENTER, 0, 0);
 	}
 
 	private class UploadImageTask extends AsyncTask<ContentItem, Void, Boolean> {

@@ -1,5 +1,7 @@
 package com.galvedex.yanyu.util;
 
+import android.util.Base64;
+
 import java.security.SecureRandom;
 
 import javax.crypto.Cipher;
@@ -7,16 +9,10 @@ import javax.crypto.SecretKey;
 import javax.crypto.SecretKeyFactory;
 import javax.crypto.spec.DESKeySpec;
 
-import sun.misc.BASE64Decoder;
-import sun.misc.BASE64Encoder;
-
 public class DESUtil {
 	final private static String  DES           = "DES";              //密钥算法
 	
 	final private static byte ROOTKEY[] = "".getBytes();     //加密因子
-	
-	private static BASE64Encoder bsen = new BASE64Encoder();
-	private static BASE64Decoder bsde = new BASE64Decoder();
 	
 	/*
 	 * 功能：对二进制数据源进行BASE64转码
@@ -28,7 +24,7 @@ public class DESUtil {
 	 */
 	public static String base64Enc(byte[] data) throws Exception {
 		
-		String strs = bsen.encode(data);
+		String strs = Base64.encodeToString(data, Base64.DEFAULT);
 		
 		return strs;
 	}
@@ -43,7 +39,7 @@ public class DESUtil {
 	 */
 	public static byte[] base64Dec(String data) throws Exception {
 				
-		byte[] buf = bsde.decodeBuffer(data);
+		byte[] buf = Base64.decode(data, Base64.DEFAULT);
 		
 		return buf;
 	}
