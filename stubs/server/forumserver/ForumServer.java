@@ -1,4 +1,4 @@
-// Stands in for the forum server, which can't be had here: the app's mobile JSON API on 127.0.0.1:80 (spec: gaps/api.md).
+// Stands in for the forum server, which can't be had here: the app's mobile JSON API on port 80 of the address forum.example has in stubs/hosts (127.0.0.1) (spec: gaps/api.md).
 package forumserver;
 
 import com.google.gson.Gson;
@@ -11,6 +11,7 @@ import forumserver.State.*;
 import javax.imageio.ImageIO;
 import java.awt.image.BufferedImage;
 import java.io.*;
+import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.Charset;
@@ -47,7 +48,7 @@ public class ForumServer implements HttpHandler {
 					if (u.regdate == 0)
 						u.regdate = now();
 				ForumServer f = new ForumServer(s);
-				HttpServer http = HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 50);
+				HttpServer http = HttpServer.create(new InetSocketAddress(InetAddress.getByName("forum.example"), 80), 50);
 				http.createContext("/", f);
 				http.setExecutor(Executors.newCachedThreadPool(r -> {
 					Thread t = new Thread(r, "forumserver");
@@ -63,9 +64,9 @@ public class ForumServer implements HttpHandler {
 		return instance;
 	}
 
-	public static void main(String[] args) throws InterruptedException {
+	public static void main(String[] args) throws Exception {
 		start();
-		System.out.println("forum server stand-in on http://127.0.0.1:80/ (seed " + SEED + ")");
+		System.out.println("forum server stand-in on http://" + InetAddress.getByName("forum.example").getHostAddress() + ":80/ (seed " + SEED + ")");
 		new CountDownLatch(1).await();
 	}
 
