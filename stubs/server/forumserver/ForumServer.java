@@ -331,7 +331,7 @@ public class ForumServer implements HttpHandler {
 		if (mod != null)
 			return api(r, mod);
 		if (r.p.containsKey("force_update"))
-			return m("android", "0.0.0", "android_url", "");
+			return m("android", state.forceVersion, "android_url", state.forceUrl);
 		if (path.endsWith("/callback2.php"))
 			return sso(r, path.contains("/qq/") ? "qq" : "wb");
 		if (path.endsWith("/plugin.php"))
@@ -759,14 +759,16 @@ public class ForumServer implements HttpHandler {
 		case "checkin_checkin": {
 			if (u == null)
 				return msg(r, "to_login", "请先登录");
-			if (r.get("poiuid").isEmpty() || r.get("name").isEmpty())
+			if (r.get("name").isEmpty())
 				return msg(r, "params_invalid", "参数错误");
+			// 没有 POI 的位置（只有定位地址）以名称为准
+			String poi = r.get("poiuid").isEmpty() ? r.get("name") : r.get("poiuid");
 			for (Checkin c : state.checkins)
-				if (c.uid.equals(u.uid) && c.poiuid.equals(r.get("poiuid")) && c.day.equals(day()))
+				if (c.uid.equals(u.uid) && c.poiuid.equals(poi) && c.day.equals(day()))
 					return msg(r, "checkin_today_yet", "今天已经在这里签到过了");
 			Checkin c = new Checkin();
 			c.uid = u.uid;
-			c.poiuid = r.get("poiuid");
+			c.poiuid = poi;
 			c.name = r.get("name");
 			c.address = r.get("address");
 			c.city = r.get("city");
@@ -807,7 +809,7 @@ public class ForumServer implements HttpHandler {
 		case "ad":
 			return ok(r, m("ad", m("url", "", "img", "", "showtime", "0")));
 		case "indexad":
-			return ok(r, m("forum_recommend", new ArrayList<Object>()));
+			return ok(r, m("forum_recommend", state.indexad));
 		default:
 			return ok(r, m("list", new ArrayList<Object>(), "count", 0));
 		}
@@ -1124,7 +1126,8 @@ public class ForumServer implements HttpHandler {
 		User u = r.u;
 		if (u == null)
 			return msg(r, "replyperm_login_nopermission", "您需要先登录才能发帖");
-		Forum f = state.forum(r.get("fid"));
+		// a campaign's fid is its category's id (其他 = -1); one without a board goes to 活动报名
+		Forum f = state.forum(act && state.forum(r.get("fid")) == null ? "1322" : r.get("fid"));
 		String subject = r.get("subject"), message = r.get("message");
 		if (f == null)
 			return msg(r, "forum_nonexistence", "版块不存在");
@@ -1196,8 +1199,13 @@ public class ForumServer implements HttpHandler {
 	List<Object> likeList(Topic t, User me) {
 		List<Object> l = new ArrayList<Object>();
 		for (String uid : t.likes)
-			l.add(m("uid", uid, "username", name(uid), "followmutual", flag(me != null && state.follows(me.uid, uid) && state.follows(uid, me.uid))));
+			l.add(m("uid", uid, "username", name(uid), "followmutual", mutual(me, uid)));
 		return l;
+	}
+
+	/** A user row's follow state as the liker list reads it: "2" not followed, "0" followed, "1" mutual. */
+	String mutual(User me, String uid) {
+		return me == null || !state.follows(me.uid, uid) ? "2" : flag(state.follows(uid, me.uid));
 	}
 
 	List<Object> rewards(Topic t) {
@@ -1387,7 +1395,7 @@ public class ForumServer implements HttpHandler {
 			ml.add(o);
 		}
 		return ok(r, m("count", mine.size(), "ppp", 10, "page", Math.max(1, r.num("page")), "regdate",
-				new SimpleDateFormat("yyyy-MM-dd").format(new Date(who.regdate * 1000)), "favcount", s(favcount), "bgurl", who.bgurl, "storeurl",
+				new SimpleDateFormat("yyyy-MM-dd").format(new Date(who.regdate * 1000)), "favcount", s(favcount), "bgurl", who.bgurl.isEmpty() ? F + "static/bg/" + state.themes.get(0) : who.bgurl, "storeurl",
 				"http://bang.example/plugin.php?id=sso:store", "prizetid", "0", "userinfo", m("uid", who.uid, "username", who.username, "gender",
 						who.gender, "follower", s(follower), "following", s(following), "sightml", who.sightml, "is_follow", f1 ? (f2 ? "2" : "1") : "0",
 						"is_self", me == who, "yanyucoin", s(who.coins), "idcard", who.idcard, "realname", who.realname, "email", who.email, "mobile",
@@ -1447,7 +1455,7 @@ public class ForumServer implements HttpHandler {
 		for (User x : state.users)
 			if (!kw.isEmpty() && x.username.contains(kw)) {
 				Map<String, Object> o = m("uid", x.uid, "username", x.username, "sightml", x.sightml, "group", x.groupname, "yyb", s(x.coins),
-						"followmutual", flag(me != null && state.follows(me.uid, x.uid)), "medals", x.medals);
+						"followmutual", mutual(me, x.uid), "medals", x.medals);
 				byUid.put(x.uid, o);
 				if (x.username.equals(kw))
 					top = o;

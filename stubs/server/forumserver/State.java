@@ -98,12 +98,19 @@ public class State {
 		public long dateline;
 	}
 
+	public static class Recommend {
+		public String id, title = "", pic, url = "";
+		public long startdate, enddate;
+	}
+
 	public List<User> users = new ArrayList<User>();
 	public List<Forum> forums = new ArrayList<Forum>();
 	public List<Category> catlist = new ArrayList<Category>();
 	public List<String> keywords = new ArrayList<String>(), activityclass = new ArrayList<String>(),
 			themes = new ArrayList<String>();
 	public int shakeNum = 3;
+	/** The lowest app version still allowed (force_update) and where the newer one is. */
+	public String forceVersion = "0.0.0", forceUrl = "";
 	public List<Topic> threads = new ArrayList<Topic>();
 	public List<Post> posts = new ArrayList<Post>();
 	public List<Attach> attachments = new ArrayList<Attach>();
@@ -115,13 +122,14 @@ public class State {
 	public List<SysMsg> sysmsgs = new ArrayList<SysMsg>();
 	public List<Checkin> checkins = new ArrayList<Checkin>();
 	public List<Apply> applies = new ArrayList<Apply>();
+	public List<Recommend> indexad = new ArrayList<Recommend>();
 	public Map<String, byte[]> voices = new HashMap<String, byte[]>();
 	public Map<String, String> sms = new HashMap<String, String>(), searches = new HashMap<String, String>(),
 			imNicks = new HashMap<String, String>();
 	public Map<String, Long> smsTime = new HashMap<String, Long>();
 	int seq = 1000;
 
-	String id() {
+	public String id() {
 		return String.valueOf(++seq);
 	}
 

@@ -212,7 +212,7 @@ public class TaInfoTopAdapter extends BaseAdapter {
 			@Override
 			public void onClick(View v) {
 				Intent intent = new Intent(context, PersonalFollowActivity.class);
-				intent.putExtra("title", "Ta喜欢");
+				intent.putExtra("title", "喜欢Ta");
 				intent.putExtra("is_following", false);
 				intent.putExtra("isMe", true);
 				intent.putExtra("uid", userinfo.getUid());
@@ -225,7 +225,7 @@ public class TaInfoTopAdapter extends BaseAdapter {
 			@Override
 			public void onClick(View v) {
 				Intent intent = new Intent(context, PersonalFollowActivity.class);
-				intent.putExtra("title", "喜欢Ta");
+				intent.putExtra("title", "Ta喜欢");
 				intent.putExtra("is_following", true);
 				intent.putExtra("isMe", true);
 				intent.putExtra("uid", userinfo.getUid());

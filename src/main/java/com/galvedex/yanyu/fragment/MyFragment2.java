@@ -45,8 +45,11 @@ import com.galvedex.yanyu.ui.LoginActivity;
 import com.galvedex.yanyu.ui.MakerActivity;
 import com.galvedex.yanyu.ui.MipcaActivityCapture;
 import com.galvedex.yanyu.ui.PersonalFavActivity;
+import com.galvedex.yanyu.ui.PersonalJoin;
 import com.galvedex.yanyu.ui.PersonalLike;
 import com.galvedex.yanyu.ui.PersonalPost;
+import com.galvedex.yanyu.ui.PersonalPublic;
+import com.galvedex.yanyu.ui.PersonalReply;
 import com.galvedex.yanyu.ui.RegisteDoctor;
 import com.galvedex.yanyu.ui.UpdatePersonalInfoActivity;
 import com.galvedex.yanyu.ui.VipauthActivity;
@@ -125,6 +128,9 @@ public class MyFragment2 extends Fragment implements View.OnClickListener {
 		list.add(new CatItem("我的打赏", R.drawable.haowendashang));
 		list.add(new CatItem("我发的帖", R.drawable.wodefatie));
 		list.add(new CatItem("我点的赞", R.drawable.wodedianzan));
+		list.add(new CatItem("我的回复", R.drawable.wodefatie));
+		list.add(new CatItem("我参加的活动", R.drawable.huodongxingxi));
+		list.add(new CatItem("我发布的活动", R.drawable.huodongxingxi));
 		list.add(new CatItem("我的收藏", R.drawable.wodeshoucang));
 		list.add(new CatItem("我的草稿", R.drawable.wodecaogao));
 		list.add(new CatItem("公交查询", R.drawable.gongjiaochaxun));
@@ -243,6 +249,21 @@ public class MyFragment2 extends Fragment implements View.OnClickListener {
 						intent.putExtra("title", list.get(position).getName());
 						intent.putExtra("uid", userinfo
 								.getUid());
+						startActivity(intent);
+					} else {
+						Toast.makeText(mContext,
+								R.string.connect_failuer_toast, Toast.LENGTH_LONG)
+								.show();
+					}
+				} else if ("我的回复".equals(list.get(position).getName())
+						|| "我参加的活动".equals(list.get(position).getName())
+						|| "我发布的活动".equals(list.get(position).getName())) {
+					String name = list.get(position).getName();
+					if (Util.isNetworkAvailable(mContext) && userinfo != null) {
+						Intent intent = new Intent(mContext, "我的回复".equals(name) ? PersonalReply.class
+								: "我参加的活动".equals(name) ? PersonalJoin.class : PersonalPublic.class);
+						intent.putExtra("title", name);
+						intent.putExtra("uid", userinfo.getUid());
 						startActivity(intent);
 					} else {
 						Toast.makeText(mContext,

@@ -330,15 +330,15 @@ public class NewThreadService extends Service {
 
 			@Override
 			public void onSuccess(CDFanerVO t) {
-				boolean isError = false;
+				boolean isError = false, logout = false;
 				String errorMsg = "发布失败，请进入草稿箱重新发布！";
 				if (t.getMessage() == null)
 					isError = true;
 				else if (TextUtils.isEmpty(t.getMessage().getMessageval())) {
 					isError = true;
 				} else if (t.getMessage().getMessageval().startsWith("replyperm_login_nopermission")) {
-					((CDFanerApplication) NewThreadService.this.getApplication()).setLoginInfo(null);
-					HttpRequest.removeCookie();
+					// 先记下草稿状态(需要登录信息), 再退出登录
+					logout = true;
 					errorMsg = t.getMessage().getMessagestr();
 					isError = true;
 				} else if (TextUtils.equals("post_sort_isnull", t.getMessage().getMessageval())) {
@@ -365,6 +365,10 @@ public class NewThreadService extends Service {
 				if (isError) {
 					draft.setSendState(4);
 					Draft.update(NewThreadService.this, draft);
+					if (logout) {
+						((CDFanerApplication) NewThreadService.this.getApplication()).setLoginInfo(null);
+						HttpRequest.removeCookie();
+					}
 					showNotification(cancelTime, StringUtils.isEmpty(errorMsg) ? "发布失败，请进入草稿箱重新发布！" : errorMsg);
 				} else { // 发送成功,删除本地草稿
 					ContentItem.deleteByDraftsId(NewThreadService.this, draft.getId());

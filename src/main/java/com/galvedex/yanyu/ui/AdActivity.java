@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.galvedex.yanyu.R;
 import com.galvedex.yanyu.util.ImageUtils;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 /**
  * 首屏广告页
@@ -66,6 +67,10 @@ public class AdActivity extends BaseActivity {
 		}
 		Log.v("adtest", showtime+" showtime");
 		image.setImageBitmap(ImageUtils.getBitmap(getApplicationContext(), path));
+		if (path == null) {
+			// 上次保存的首屏广告，图片在磁盘缓存中
+			ImageLoader.getInstance().displayImage(getIntent().getStringExtra("picUrl"), image);
+		}
 		mHandler.postDelayed(jumpRunnable, showtime);
 		mHandler.post(countRunnable);
 		

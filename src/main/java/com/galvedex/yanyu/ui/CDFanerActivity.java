@@ -272,7 +272,7 @@ public class CDFanerActivity extends BaseFragmentActivity implements View.OnClic
 		if (getIntent().getBooleanExtra("toThreadDetail", false) || getIntent().getData() != null && getIntent().getData().getScheme().equals("cdfer")) {
 			loadThreadData(getIntent());
 		}
-		if (getIntent().getBooleanExtra("toHdDetail", false) || getIntent().getData() != null && getIntent().getData().getScheme().equals("cdfer")) {
+		if (getIntent().getBooleanExtra("toHdDetail", false)) {
 			Intent t = new Intent(mContext, HdDetailActivity.class);
 			t.putExtra("tid", getIntent().getStringExtra("tid"));
 			startActivity(t);
@@ -1295,7 +1295,7 @@ public class CDFanerActivity extends BaseFragmentActivity implements View.OnClic
 					editor.putLong("enddate", Long.valueOf(ad.getEnddate()) * 1000);
 					editor.putLong("startdate", Long.valueOf(ad.getStartdate()) * 1000);
 					editor.commit();
-					ImageLoader.getInstance().loadImage(ad.getPic(), null);
+					ImageLoader.getInstance().loadImage(ad.getPic(), CDFanerApplication.getImageOptions(), null);
 				}
 			}
 

@@ -93,20 +93,22 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener {
 	}
 
 	/** 显示全部消息并清掉未读数 */
-	private void refresh() {
+	protected void refresh() {
 		adapter.clear();
 		for (EMMessage m : conversation.getAllMessages()) {
-			String name = "我";
-			if (m.direct == EMMessage.Direct.RECEIVE) {
-				try {
-					name = m.getStringAttribute("from_nickname");
-				} catch (EaseMobException e) {
-					name = m.getFrom();
-				}
-			}
+			String name = m.direct == EMMessage.Direct.RECEIVE ? nameOf(m) : "我";
 			adapter.add(name + "：" + ((TextMessageBody) m.getBody()).getMessage());
 		}
 		conversation.resetUnreadMsgCount();
+	}
+
+	/** 收到的消息显示的发送人 */
+	protected String nameOf(EMMessage m) {
+		try {
+			return m.getStringAttribute("from_nickname");
+		} catch (EaseMobException e) {
+			return m.getFrom();
+		}
 	}
 
 	protected void send(String text) {

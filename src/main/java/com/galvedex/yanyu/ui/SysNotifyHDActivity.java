@@ -114,14 +114,12 @@ public class SysNotifyHDActivity extends BaseActivity implements View.OnClickLis
                 // Position 1 maps to list index 0.
                 if (position >= 1 && position - 1 < adapter.getCount()) {
                     Intent intent = null ;
-                    // This reads the activity field list, while the adapter is later given
-                    // hdMsgList.
-                    if("4".equals(list.get(position-1).getSpecial())){
+                    if("4".equals(hdMsgList.get(position-1).getSpecial())){
                         intent = new Intent(mContext, HdDetailActivity.class);
-                        intent.putExtra("tid", list.get(position - 1).getTid());
-                    }else if("0".equals(list.get(position-1).getSpecial())){
+                        intent.putExtra("tid", hdMsgList.get(position - 1).getTid());
+                    }else if("0".equals(hdMsgList.get(position-1).getSpecial())){
                         intent = new Intent(mContext, ThreadDetailActivity.class);
-                        intent.putExtra("tid", list.get(position - 1).getTid());
+                        intent.putExtra("tid", hdMsgList.get(position - 1).getTid());
                     }
                     startActivity(intent);
                 }

@@ -130,7 +130,7 @@ public class WelcomeActivity extends BaseActivity {
 						startActivity(intent);
 					} else {
 
-						if (currentTime >= starttime && endtime <= currentTime
+						if (currentTime >= starttime && endtime >= currentTime
 								&& !StringUtils.isEmpty(picUrl)
 								&& ImageLoader.getInstance().getDiscCache().get(picUrl) != null) {
 							Intent intent = new Intent(WelcomeActivity.this,

@@ -58,7 +58,7 @@ public class SynCookiesUtil {
                 if (pair != null && pair.split("=").length == 2) {
                     String name = pair.split("=")[0];
                     String value = pair.split("=")[1];
-                    BasicClientCookie newCookie = new BasicClientCookie(name, value);
+                    BasicClientCookie newCookie = new BasicClientCookie(name.trim(), value);
                     // Every imported cookie gets this fixed domain and the root path, whatever url
                     // it came from.
                     newCookie.setDomain("forum.example");

@@ -1,0 +1,75 @@
+package com.galvedex.yanyu.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.TextView;
+
+import forumserver.State;
+
+/** What the home, square and board jobs (J06–J09) share: threads in a board, taps on what a screen shows, the screen a tap starts. */
+public abstract class BoardJobs extends ThreadJobs {
+	protected State.Topic thread(String fid, String subject) {
+		State.Topic t = thread(server.state.user("1"), subject);
+		synchronized (server.state) {
+			t.fid = fid;
+		}
+		return t;
+	}
+
+	/** Taps the view showing the text as a user does: the nearest clickable view around it, or its row in a list. */
+	protected static void tap(View root, String text) {
+		View v = find(root, text);
+		if (v == null) throw new AssertionError("\"" + text + "\" not shown in " + texts(root));
+		for (;; v = (View) v.getParent()) {
+			if (v.hasOnClickListeners()) {
+				v.performClick();
+				return;
+			}
+			if (v.getParent() instanceof AdapterView) {
+				AdapterView<?> list = (AdapterView<?>) v.getParent();
+				int p = list.getPositionForView(v);
+				list.performItemClick(v, p, list.getItemIdAtPosition(p));
+				return;
+			}
+		}
+	}
+
+	protected static View find(View v, String text) {
+		if (v.getVisibility() != View.VISIBLE) return null;
+		if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) return v;
+		if (v instanceof ViewGroup)
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				View f = find(((ViewGroup) v).getChildAt(i), text);
+				if (f != null) return f;
+			}
+		return null;
+	}
+
+	/** The list row showing the view. */
+	protected static View row(View v) {
+		while (!(v.getParent() instanceof AdapterView)) v = (View) v.getParent();
+		return v;
+	}
+
+	@SuppressWarnings("unchecked")
+	protected static <T> T around(View v, Class<T> cls) {
+		while (!cls.isInstance(v)) v = (View) v.getParent();
+		return (T) v;
+	}
+
+	/** The screen the last tap asked for, with the extra it names. */
+	protected static void started(Activity from, Class<?> cls, String key, String value) {
+		Intent[] i = new Intent[1];
+		waitFor(() -> (i[0] = shadowOf(from).getNextStartedActivity()) != null);
+		assertNotNull("nothing started", i[0]);
+		assertEquals(cls.getName(), i[0].getComponent().getClassName());
+		assertEquals(value, i[0].getStringExtra(key));
+	}
+}

@@ -1,0 +1,65 @@
+package com.galvedex.yanyu.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
+import android.support.v4.view.ViewPager;
+import android.widget.ImageView;
+
+import com.galvedex.yanyu.AppTest;
+import com.galvedex.yanyu.R;
+import com.galvedex.yanyu.fragment.SearchIndexFragment;
+import com.nostra13.universalimageloader.core.ImageLoader;
+
+import org.junit.Test;
+
+import forumserver.State;
+
+public class StartJobTest extends AppTest {
+	@Test
+	public void startShowsWhatsNewOnceThenTheSavedAdInItsWindowThenTheHomeTab() {
+		long now = System.currentTimeMillis() / 1000;
+		State.Recommend ad = new State.Recommend();
+		ad.pic = "http://forum.example/static/ad/start.png";
+		ad.startdate = now - 60;
+		ad.enddate = now + 3600;
+		synchronized (server.state) {
+			server.state.indexad.clear();
+			server.state.indexad.add(ad);
+		}
+		// first start of this version: what's new, its last page tapped
+		WhatsNewActivity news = next(open(WelcomeActivity.class), WhatsNewActivity.class);
+		ViewPager pager = (ViewPager) news.findViewById(R.id.view_pager);
+		pager.setCurrentItem(3);
+		for (int i = 0; i < pager.getChildCount(); i++)
+			if (pager.getChildAt(i).hasOnClickListeners())
+				pager.getChildAt(i).performClick();
+		CDFanerActivity main = next(news, CDFanerActivity.class);
+		assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.main_fragment) instanceof SearchIndexFragment);
+		assertTrue(waitFor(() -> texts(main).contains("# 骑行 #")));
+		// the main screen saved the server's ad: the next start shows it, "跳过" leads home
+		assertTrue(waitFor(() -> ad.pic.equals(main.getSharedPreferences("ad", Context.MODE_PRIVATE).getString("pic_url", null))));
+		assertTrue(waitFor(() -> ImageLoader.getInstance().getDiscCache().get(ad.pic) != null));
+		AdActivity shown = next(open(WelcomeActivity.class), AdActivity.class);
+		assertTrue(waitFor(() -> ((BitmapDrawable) ((ImageView) shown.findViewById(R.id.image)).getDrawable()).getBitmap() != null));
+		synchronized (server.state) {
+			ad.enddate = now - 1;
+		}
+		shown.findViewById(R.id.text).performClick();
+		CDFanerActivity again = next(shown, CDFanerActivity.class);
+		// that main screen saved the ad again, now past its end: no ad on the next start
+		assertTrue(waitFor(() -> again.getSharedPreferences("ad", Context.MODE_PRIVATE).getLong("enddate", 0) < now * 1000));
+		next(open(WelcomeActivity.class), CDFanerActivity.class);
+		// a pushed notice opens the thread it names
+		WelcomeActivity pushed = open(WelcomeActivity.class, new Intent(app(), WelcomeActivity.class).putExtra("flag", true).putExtra("tid", "7").putExtra("title", "通知"));
+		Intent thread = shadowOf(pushed).getNextStartedActivity();
+		assertNotNull(thread);
+		assertEquals(ThreadDetailActivity.class.getName(), thread.getComponent().getClassName());
+		assertEquals("7", thread.getStringExtra("tid"));
+	}
+}
