@@ -6,10 +6,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.TextView;
+
+import com.galvedex.yanyu.R;
 
 import forumserver.State;
 
@@ -21,6 +25,15 @@ public abstract class BoardJobs extends ThreadJobs {
 			t.fid = fid;
 		}
 		return t;
+	}
+
+	/** Pulls the home tab down, under its slideshow, as a user does to reload it. */
+	protected static void pullHome(Activity main) {
+		View pull = main.findViewById(R.id.main_pull_refresh_view);
+		float dp = pull.getResources().getDisplayMetrics().density;
+		long now = SystemClock.uptimeMillis();
+		for (int y = 0; y <= 200; y += 40)
+			pull.dispatchTouchEvent(MotionEvent.obtain(now, now + y, y == 0 ? MotionEvent.ACTION_DOWN : y < 200 ? MotionEvent.ACTION_MOVE : MotionEvent.ACTION_UP, 10, (200 + y) * dp, 0));
 	}
 
 	/** Taps the view showing the text as a user does: the nearest clickable view around it, or its row in a list. */

@@ -28,17 +28,14 @@ public class HomeJobTest extends BoardJobs {
 		}
 		CDFanerActivity main = open(CDFanerActivity.class);
 		View home = main.getWindow().getDecorView();
-		// the home shows the index it saved last; a pull down, under the slideshow, brings the new one
-		View pull = main.findViewById(R.id.main_pull_refresh_view);
-		float dp = pull.getResources().getDisplayMetrics().density;
-		long now = SystemClock.uptimeMillis();
-		for (int y = 0; y <= 200; y += 40)
-			pull.dispatchTouchEvent(MotionEvent.obtain(now, now + y, y == 0 ? MotionEvent.ACTION_DOWN : y < 200 ? MotionEvent.ACTION_MOVE : MotionEvent.ACTION_UP, 10, (200 + y) * dp, 0));
+		// the home shows the index it saved last; a pull brings the new one
+		pullHome(main);
 		assertTrue(waitFor(() -> texts(home).contains(t.subject)));
 		// every category of the board directory shows, with its boards
 		assertTrue(texts(home).contains("生活\n更多\n爱心公益"));
 
 		View slides = main.findViewById(R.id.hd_gallery);
+		long now = SystemClock.uptimeMillis();
 		slides.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0));
 		slides.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 10, 10, 0));
 		started(main, ThreadDetailActivity.class, "tid", t.tid);
