@@ -53,8 +53,6 @@ public class ProfileJobsTest extends ThreadJobs {
 	/** The main screen's 我的 tab, logged in through the login screen the tab asks for, its header loaded. */
 	static CDFanerActivity myTab() {
 		CDFanerActivity main = open(CDFanerActivity.class);
-		// as a user would, once the home tab has loaded (a guest's answer arriving after the login would undo it)
-		waitFor(() -> texts(main).contains("# 骑行 #"));
 		main.findViewById(R.id.tab_my).performClick();
 		Intent i = shadowOf(main).getNextStartedActivity();
 		LoginActivity l = open(LoginActivity.class, i);
