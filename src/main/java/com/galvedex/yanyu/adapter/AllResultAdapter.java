@@ -76,10 +76,9 @@ public class AllResultAdapter extends BaseAdapter {
         if(threadList == null) {
             threadList = new ArrayList<ThreadModel>();
         }
-        // Row count: with no users there is no header; otherwise there is one header row plus the
-        // threads. For example, 3 users and 20 threads gives 21 rows, and 0 users and 20 threads
-        // gives 20.
-        return threadList == null ? 0 : (userList == null ? threadList.size() : userList.size() == 0 ? threadList.size() : threadList.size() + 1);
+        // Row count: one header row (the users, however many) plus the threads. For example,
+        // 3 users and 20 threads gives 21 rows, and 0 users and 20 threads gives 21 too.
+        return threadList.size() + 1;
     }
 
     @Override

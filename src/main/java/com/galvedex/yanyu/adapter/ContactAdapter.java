@@ -1,6 +1,7 @@
 package com.galvedex.yanyu.adapter;
 
 import android.content.Context;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -47,6 +48,15 @@ public class ContactAdapter extends ArrayAdapter<Userinfo> implements SectionInd
 		TextView name = (TextView) convertView.findViewById(R.id.name);
 		Userinfo user = getItem(position);
 		name.setText(user.getUsername());
+		TextView header = (TextView) convertView.findViewById(R.id.header);
+		String letter = user.getHeader();
+		// 每组的第一行显示首字母
+		if (!TextUtils.isEmpty(letter) && (position == 0 || !letter.equals(getItem(position - 1).getHeader()))) {
+			header.setVisibility(View.VISIBLE);
+			header.setText(letter);
+		} else {
+			header.setVisibility(View.GONE);
+		}
 		if (isGroup) {
 			ImageLoader.getInstance().displayImage("drawable://2130837805", avatar);
 		} else {

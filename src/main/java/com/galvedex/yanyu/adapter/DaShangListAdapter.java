@@ -11,10 +11,12 @@ import com.galvedex.yanyu.CDFanerApplication;
 import com.galvedex.yanyu.R;
 import com.galvedex.yanyu.enumall.AvatarSizeEnum;
 import com.galvedex.yanyu.httpclient.HttpAPI;
+import com.galvedex.yanyu.util.StringUtils;
 import com.galvedex.yanyu.vo.my.MyDaShang;
 import com.galvedex.yanyu.widget.CircularImageView;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
+import java.util.Date;
 import java.util.List;
 
 /**
@@ -75,7 +77,7 @@ public class DaShangListAdapter extends BaseAdapter {
 		holder.num.setText(ds.getYyb() + "眼遇币");
 		holder.content.setText(ds.getContent());
 		holder.subject.setText(ds.getSubject());
-		holder.time.setText(ds.getCreatetime());
+		holder.time.setText(StringUtils.getInterval(new Date(Long.valueOf(ds.getCreatetime()) * 1000)));
 		return convertView;
 	}
 

@@ -66,7 +66,7 @@ public class BoardMore extends Activity {
 			@Override
 			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
 				Intent intent = new Intent(BoardMore.this, ThreadListActivity.class);
-				intent.putExtra("board_name", boardname);
+				intent.putExtra("board_name", sub.get(arg2).getName());
 				// The row position indexes straight into sub, so the list given to the adapter
 				// must keep the same order as sub.
 				intent.putExtra("fid",  sub.get(arg2).getFid());

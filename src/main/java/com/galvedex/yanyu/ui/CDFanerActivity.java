@@ -988,7 +988,7 @@ public class CDFanerActivity extends BaseFragmentActivity implements View.OnClic
 		if (intent.getBooleanExtra("toThreadDetail", false)) {
 			loadThreadData(intent);
 		}
-		if (intent.getBooleanExtra("toHdDetail", false) || getIntent().getData() != null && getIntent().getData().getScheme().equals("cdfer")) {
+		if (intent.getBooleanExtra("toHdDetail", false)) {
 
 			Intent t = new Intent(mContext, HdDetailActivity.class);
 			t.putExtra("tid", intent.getStringExtra("tid"));

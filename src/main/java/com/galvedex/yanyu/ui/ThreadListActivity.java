@@ -24,6 +24,7 @@ import com.galvedex.yanyu.util.StringUtils;
 import com.galvedex.yanyu.util.recorder.MediaPlayUtil;
 import com.galvedex.yanyu.util.recorder.ThreadListVoicePlayClickListener;
 import com.galvedex.yanyu.vo.CDFanerVO;
+import com.galvedex.yanyu.vo.ContentItem;
 import com.galvedex.yanyu.vo.square.AdRecommend;
 import com.galvedex.yanyu.vo.square.BoardRecommend;
 import com.galvedex.yanyu.vo.square.ForumVO;
@@ -150,7 +151,9 @@ public class ThreadListActivity extends BaseHBActivity implements
 		squareListAdapter.setShowImage(new SquareListAdapter.ShowImage() {
 			@Override
 			public void onShow(String imgUrl, String smallImgurl) {
-				((CDFanerActivity) mContext).showImage(imgUrl,smallImgurl);
+				ContentItem item = new ContentItem();
+				item.setUrl(imgUrl);
+				startActivity(new Intent(mContext, PicActivity.class).putExtra("item", item).putExtra("remote", true));
 			}
 		});
 		listView.getRefreshableView().setAdapter(squareListAdapter);

@@ -24,6 +24,13 @@ public class BoardJobTest extends BoardJobs {
 			elite.digest = 1;
 			elite.dateline -= 120;
 			newer.lastpost = newer.dateline -= 60;
+			State.Attach a = new State.Attach();
+			a.aid = server.state.id();
+			a.uid = "1";
+			a.filename = "car.png";
+			a.data = new byte[0];
+			server.state.attachments.add(a);
+			server.state.posts(elite.tid).get(0).aids.add(a.aid);
 		}
 		CDFanerActivity main = open(CDFanerActivity.class);
 		tap(main.getWindow().getDecorView(), "车友");
@@ -33,6 +40,9 @@ public class BoardJobTest extends BoardJobs {
 		assertTrue(waitFor(() -> texts(board).contains(elite.subject)));
 		assertTrue(texts(board).indexOf(newer.subject) < texts(board).indexOf(elite.subject));
 		assertFalse(texts(board).contains("别的版块的帖"));
+		// a row's picture opens large
+		row(board.getWindow().getDecorView(), elite.subject).findViewById(R.id.iv1).performClick();
+		next(board, PicActivity.class);
 		// 全部: by last reply
 		tap(board.getWindow().getDecorView(), "全部");
 		assertTrue(waitFor(() -> texts(board).indexOf(elite.subject) < texts(board).indexOf(newer.subject)));
@@ -58,6 +68,8 @@ public class BoardJobTest extends BoardJobs {
 		tap(home, "更多");
 		BoardMore more = next(main, BoardMore.class);
 		assertTrue(waitFor(() -> followButton(more, "亲子") != null));
+		tap(more.getWindow().getDecorView(), "亲子");
+		started(more, ThreadListActivity.class, "board_name", "亲子");
 		followButton(more, "亲子").performClick();
 		assertTrue(waitFor(() -> server.state.fav("1", "fid", "528") != null));
 

@@ -186,8 +186,11 @@ public class ProfileJobsTest extends ThreadJobs {
 		ListView list = ((PullToRefreshListView) mine.findViewById(R.id.listview)).getRefreshableView();
 		assertTrue(waitFor(() -> texts(list).contains(ta.username)));
 		for (int i = 0; i < list.getChildCount(); i++)
-			if (texts(list.getChildAt(i)).contains(ta.username))
+			if (texts(list.getChildAt(i)).contains(ta.username)) {
+				// the name has room beside the follow button
+				assertTrue(list.getChildAt(i).findViewById(R.id.username).getWidth() > 0);
 				list.getChildAt(i).findViewById(R.id.btn_follow).performClick();
+			}
 		sure();
 		assertTrue(waitFor(() -> !texts(list).contains(ta.username)));
 		assertFalse(server.state.follows("1", ta.uid));

@@ -60,6 +60,14 @@ public class SearchJobTest extends ThreadJobs {
 		assertTrue(texts(history.getAdapter().getView(0, null, history)).contains("鲸鱼"));
 		history.getAdapter().getView(history.getCount() - 1, null, history).performClick();
 		assertEquals("", prefs.getString("keyword_history", null));
+
+		// threads but no user match: every thread has its row below the empty user header
+		((TextView) again.findViewById(R.id.et_search)).setText("鲸鱼帖1");
+		again.findViewById(R.id.btn_search).performClick();
+		ListView found = again.findViewById(R.id.result_listview);
+		assertTrue(waitFor(() -> texts(found).contains("相关用户(0人)")));
+		// the header, the four threads, the footer
+		assertEquals(1 + 4 + 1, found.getAdapter().getCount());
 	}
 
 	/** J18: a home keyword's results, as the home builds the screen (its click is J06's), a thread among them opens. */

@@ -2,6 +2,7 @@ package com.galvedex.yanyu.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -350,15 +351,16 @@ public class ToolJobsTest extends BoardJobs {
 		assertTrue(waitFor(() -> "无内容或者内容已被删除".equals(toast()) && decide.isFinishing()));
 		CDFanerActivity cdfer = open(CDFanerActivity.class, new Intent(Intent.ACTION_VIEW, Uri.parse("cdfer://thread/" + t.tid)));
 		started(cdfer, ThreadDetailActivity.class, "tid", t.tid);
-		// a tap on a pushed reply opens the page of its floor
+		// a tap on a pushed reply opens the page of its floor in the main screen the link opened (singleTask), and no campaign
 		new NotificationReceiver().onNotifactionClickedResult(app(), new XGPushClickedResult() {
 			public String getCustomContent() {
 				return "{\"tid\":\"" + t.tid + "\",\"pid\":\"" + far.pid + "\"}";
 			}
 		});
-		CDFanerActivity pushed = open(CDFanerActivity.class, shadowOf(app()).getNextStartedActivity());
-		ThreadDetailActivity detail = next(pushed, ThreadDetailActivity.class);
+		cdfer.onNewIntent(shadowOf(app()).getNextStartedActivity());
+		ThreadDetailActivity detail = next(cdfer, ThreadDetailActivity.class);
 		assertEquals(2, detail.getIntent().getIntExtra("page", 0));
 		assertEquals(far.pid, detail.getIntent().getStringExtra("pid"));
+		assertNull(shadowOf(cdfer).getNextStartedActivity());
 	}
 }
