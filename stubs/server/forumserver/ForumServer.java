@@ -807,7 +807,7 @@ public class ForumServer implements HttpHandler {
 			u.bgurl = F + "static/bg/" + r.get("file");
 			return msg(r, "success", "设置成功");
 		case "ad":
-			return ok(r, m("ad", m("url", "", "img", "", "showtime", "0")));
+			return ok(r, m("ad", state.ad));
 		case "indexad":
 			return ok(r, m("forum_recommend", state.indexad));
 		default:
@@ -903,6 +903,8 @@ public class ForumServer implements HttpHandler {
 			return html("绑定手机", r.u == null ? "请先登录" : !r.u.mobile.isEmpty() ? "已绑定手机 " + r.u.mobile
 					: "<form method=\"post\">手机号码 <input name=\"phone\"> <button>绑定</button></form>");
 		}
+		if (id.equals("sso:bmfw"))
+			return html("便民服务", "<ul><li><a href=\"http://ylghurl/\">预约挂号</a></li><li><a href=\"http://pathsearch/\">公交查询</a></li></ul>");
 		return html(id, "");
 	}
 

@@ -103,6 +103,11 @@ public class State {
 		public long startdate, enddate;
 	}
 
+	/** The launch ad (module=ad): its link, picture and seconds on screen; no picture, no ad. */
+	public static class Ad {
+		public String url = "", img = "", showtime = "0";
+	}
+
 	public List<User> users = new ArrayList<User>();
 	public List<Forum> forums = new ArrayList<Forum>();
 	public List<Category> catlist = new ArrayList<Category>();
@@ -123,6 +128,7 @@ public class State {
 	public List<Checkin> checkins = new ArrayList<Checkin>();
 	public List<Apply> applies = new ArrayList<Apply>();
 	public List<Recommend> indexad = new ArrayList<Recommend>();
+	public Ad ad = new Ad();
 	public Map<String, byte[]> voices = new HashMap<String, byte[]>();
 	public Map<String, String> sms = new HashMap<String, String>(), searches = new HashMap<String, String>(),
 			imNicks = new HashMap<String, String>();

@@ -8,21 +8,28 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
+import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.widget.ImageView;
+import android.widget.TextView;
 
 import com.galvedex.yanyu.AppTest;
 import com.galvedex.yanyu.R;
 import com.galvedex.yanyu.fragment.SearchIndexFragment;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
+import java.time.Duration;
+
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowChoreographer;
 
 import forumserver.State;
 
 public class StartJobTest extends AppTest {
 	@Test
-	public void startShowsWhatsNewOnceThenTheSavedAdInItsWindowThenTheHomeTab() {
+	public void startShowsWhatsNewOnceThenTheSavedAdInItsWindowThenTheLaunchAdThenTheHomeTab() {
 		long now = System.currentTimeMillis() / 1000;
 		State.Recommend ad = new State.Recommend();
 		ad.pic = "http://forum.example/static/ad/start.png";
@@ -52,9 +59,38 @@ public class StartJobTest extends AppTest {
 		}
 		shown.findViewById(R.id.text).performClick();
 		CDFanerActivity again = next(shown, CDFanerActivity.class);
-		// that main screen saved the ad again, now past its end: no ad on the next start
+		// that main screen saved the ad again, now past its end: the next start shows the server's launch ad, counting down its seconds
 		assertTrue(waitFor(() -> again.getSharedPreferences("ad", Context.MODE_PRIVATE).getLong("enddate", 0) < now * 1000));
-		next(open(WelcomeActivity.class), CDFanerActivity.class);
+		State.Ad launch = server.state.ad;
+		// on a phone the splash's 2 s let the ad's picture arrive: here its frames (its animation) wait until the picture is saved
+		app().deleteFile("ad");
+		ShadowChoreographer.setPaused(true);
+		ActivityController<WelcomeActivity> splash = Robolectric.buildActivity(WelcomeActivity.class).create();
+		assertTrue(waitFor(() -> app().getFileStreamPath("ad").exists()));
+		ShadowChoreographer.setPaused(false);
+		AdActivity shownAd = next(splash.start().resume().visible().get(), AdActivity.class);
+		assertNotNull(((BitmapDrawable) ((ImageView) shownAd.findViewById(R.id.image)).getDrawable()).getBitmap());
+		assertEquals("跳过 " + launch.showtime + "s", ((TextView) shownAd.findViewById(R.id.text)).getText().toString());
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		assertEquals("跳过 " + (Integer.parseInt(launch.showtime) - 1) + "s", ((TextView) shownAd.findViewById(R.id.text)).getText().toString());
+		shownAd.findViewById(R.id.image).performClick();
+		assertEquals(launch.url, next(shownAd, ADContentActivity.class).getIntent().getStringExtra("url"));
+		// left alone, the ad leads home after its seconds
+		AdActivity timed = open(AdActivity.class, shownAd.getIntent());
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(Integer.parseInt(launch.showtime)));
+		assertTrue(timed.isFinishing());
+		next(timed, CDFanerActivity.class);
+		// no ad at all: the start leads home
+		synchronized (server.state) {
+			server.state.ad = new State.Ad();
+		}
+		try {
+			next(open(WelcomeActivity.class), CDFanerActivity.class);
+		} finally {
+			synchronized (server.state) {
+				server.state.ad = launch;
+			}
+		}
 		// a pushed notice opens the thread it names
 		WelcomeActivity pushed = open(WelcomeActivity.class, new Intent(app(), WelcomeActivity.class).putExtra("flag", true).putExtra("tid", "7").putExtra("title", "通知"));
 		Intent thread = shadowOf(pushed).getNextStartedActivity();

@@ -24,7 +24,7 @@ public abstract class ThreadJobs extends AppTest {
 		}
 	}
 
-	/** A thread by the given user in the board 综合, with the subject as its text. */
+	/** A thread by the given user in the board 校园, with the subject as its text. */
 	protected State.Topic thread(State.User author, String subject) {
 		synchronized (server.state) {
 			State.Topic t = new State.Topic();
