@@ -1,28 +1,40 @@
-// Stand-in for the Baidu location SDK (a device): a fix, which this stand-in never makes, so it holds none.
+// Stand-in for the Baidu location SDK (a device): a fix, as LocationClient reads it from its setting.
 package com.baidu.location;
 
 public class BDLocation {
+	private final double latitude, longitude;
+	private final String addrStr, province, city, district;
+
+	BDLocation(double latitude, double longitude, String addrStr, String province, String city, String district) {
+		this.latitude = latitude;
+		this.longitude = longitude;
+		this.addrStr = addrStr;
+		this.province = province;
+		this.city = city;
+		this.district = district;
+	}
+
 	public double getLatitude() {
-		return 0;
+		return latitude;
 	}
 
 	public double getLongitude() {
-		return 0;
+		return longitude;
 	}
 
 	public String getAddrStr() {
-		return null;
+		return addrStr;
 	}
 
 	public String getProvince() {
-		return null;
+		return province;
 	}
 
 	public String getCity() {
-		return null;
+		return city;
 	}
 
 	public String getDistrict() {
-		return null;
+		return district;
 	}
 }

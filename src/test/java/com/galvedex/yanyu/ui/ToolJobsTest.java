@@ -18,9 +18,12 @@ import android.hardware.SensorManager;
 import android.net.Uri;
 import android.webkit.CookieManager;
 import android.webkit.WebView;
+import android.widget.ListAdapter;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.baidu.location.BDLocation;
+import com.baidu.location.LocationClient;
 import com.galvedex.yanyu.R;
 import com.galvedex.yanyu.broadcastReceiver.NotificationReceiver;
 import com.google.zxing.BarcodeFormat;
@@ -30,7 +33,9 @@ import com.tencent.android.tpush.XGPushClickedResult;
 
 import java.lang.reflect.Field;
 import java.time.LocalDate;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.shadows.SensorEventBuilder;
@@ -63,25 +68,29 @@ public class ToolJobsTest extends BoardJobs {
 		return (WebView) a.findViewById(R.id.webView);
 	}
 
+	/** The fix the location device gives (the place its setting names). */
+	private static BDLocation fix() {
+		BDLocation[] fix = new BDLocation[1];
+		LocationClient device = new LocationClient(app());
+		device.registerLocationListener(l -> fix[0] = l);
+		device.start();
+		waitFor(() -> fix[0] != null);
+		return fix[0];
+	}
+
 	/** J37 */
 	@Test
 	public void checkInWaitsForAFixThenSavesThePlaceOnceADayAndListsIt() {
-		CDFanerActivity main = open(CDFanerActivity.class);
-		login();
+		BDLocation fix = fix();
 		LocationMarkActivity mark = open(LocationMarkActivity.class);
 		click(mark, R.id.btn_mark);
 		assertEquals(mark.getString(R.string.Making_sure_your_location), toast());
-		String place = "郑州市金水路" + System.nanoTime() % 100000 + "号";
-		// the fix a device gives (the stand-in gives none) reaches the main screen's listener
-		main.myListener.onReceiveLocation(new BDLocation() {
-			public String getAddrStr() {
-				return "河南省" + place;
-			}
-
-			public double getLatitude() {
-				return 34.8;
-			}
-		});
+		// the main screen starts the location device and keeps its fix
+		open(CDFanerActivity.class);
+		login();
+		synchronized (server.state) {
+			server.state.checkins.removeIf(c -> c.poiuid.equals(fix.getAddrStr()));
+		}
 		click(mark, R.id.btn_mark);
 		MarkDialogActivity dialog = next(mark, MarkDialogActivity.class);
 		type(dialog, R.id.et_location_mark, "到此一游");
@@ -90,39 +99,40 @@ public class ToolJobsTest extends BoardJobs {
 		assertEquals("签到成功", toast());
 		synchronized (server.state) {
 			State.Checkin c = server.state.checkins.get(server.state.checkins.size() - 1);
-			assertEquals(Arrays.asList("1", "河南省" + place, "到此一游", "34.8"), Arrays.asList(c.uid, c.name, c.content, c.latitude));
+			assertEquals(Arrays.asList("1", fix.getAddrStr(), fix.getCity(), "到此一游", String.valueOf(fix.getLatitude()), String.valueOf(fix.getLongitude())),
+					Arrays.asList(c.uid, c.name, c.city, c.content, c.latitude, c.longitude));
 		}
 		click(mark, R.id.btn_mark);
 		MarkDialogActivity again = next(mark, MarkDialogActivity.class);
 		click(again, R.id.btn_confirm);
 		assertTrue(waitFor(() -> "今天已经签到".equals(toast())));
 		LocationMarkActivity history = open(LocationMarkActivity.class);
-		assertTrue(waitFor(() -> texts(history).contains("我的历史签到\n河南省" + place)));
+		assertTrue(waitFor(() -> texts(history).contains("我的历史签到\n" + fix.getAddrStr())));
 	}
 
 	/** J38 */
 	@Test
 	public void signInTileNeedsALoginThenShowsTodaysCheckIns() {
+		BDLocation fix = fix();
 		CDFanerActivity main = open(CDFanerActivity.class);
 		click(main, R.id.mark_wrap);
 		next(main, LoginTipActivity.class);
 		login();
-		String poi = "打卡点" + System.nanoTime() % 100000;
 		synchronized (server.state) {
-			State.Checkin c = new State.Checkin();
-			c.uid = "1";
-			c.poiuid = c.name = poi;
-			c.address = c.content = "";
-			c.latitude = c.longitude = "0";
-			c.day = LocalDate.now().toString();
-			server.state.checkins.add(c);
+			server.state.checkins.removeIf(c -> c.poiuid.equals(fix.getAddrStr()));
 		}
 		click(main, R.id.mark_wrap);
 		MakerActivity maker = next(main, MakerActivity.class);
-		assertTrue(waitFor(() -> texts(maker).contains(poi)));
-		assertTrue(text(maker, R.id.mark_count).matches("今天已打卡 \\d+ 处"));
 		click(maker, R.id.btn_mark);
-		next(maker, LocationMarkActivity.class);
+		LocationMarkActivity mark = next(maker, LocationMarkActivity.class);
+		click(mark, R.id.btn_mark);
+		MarkDialogActivity dialog = next(mark, MarkDialogActivity.class);
+		click(dialog, R.id.btn_confirm);
+		assertTrue(waitFor(dialog::isFinishing));
+		click(main, R.id.mark_wrap);
+		MakerActivity today = next(main, MakerActivity.class);
+		assertTrue(waitFor(() -> texts(today).contains(fix.getAddrStr())));
+		assertTrue(text(today, R.id.mark_count).matches("今天已打卡 \\d+ 处"));
 	}
 
 	/** J39 */
@@ -171,20 +181,40 @@ public class ToolJobsTest extends BoardJobs {
 		}
 	}
 
+	private static List<Object> stations(BusSearchActivity bus) {
+		ListAdapter a = ((ListView) bus.findViewById(R.id.busstations)).getAdapter();
+		List<Object> l = new ArrayList<Object>();
+		for (int i = 0; i < a.getCount(); i++)
+			l.add(a.getItem(i));
+		return l;
+	}
+
 	/** J40 */
 	@Test
-	public void busSearchAsksForItsInputAndShowsTheSearchServicesAnswer() {
+	public void busSearchStartsAtTheFixListsALinesStationsAndPlansATransfer() {
+		BDLocation fix = fix();
+		open(CDFanerActivity.class);
 		BusSearchActivity bus = open(BusSearchActivity.class);
+		assertEquals(fix.getAddrStr().replace(fix.getProvince(), ""), text(bus, R.id.from));
 		click(bus, R.id.search);
 		assertEquals("请输入查询线路", toast());
-		type(bus, R.id.which, "1路");
+		// lines and stations of stubs/transit.json, the city the fix lies in
+		type(bus, R.id.which, "25");
+		click(bus, R.id.search);
+		assertTrue(waitFor(() -> stations(bus).equals(Arrays.asList("绿湖路", "科技园", "体育中心", "南湖公园", "云州南站"))));
+		click(bus, R.id.down);
+		assertTrue(waitFor(() -> stations(bus).equals(Arrays.asList("云州南站", "南湖公园", "体育中心", "科技园", "绿湖路"))));
+		type(bus, R.id.which, "99路");
 		click(bus, R.id.search);
 		assertTrue(waitFor(() -> "查询不到相关线路".equals(toast())));
 		click(bus, R.id.hasconfirm);
 		click(bus, R.id.searchline);
-		assertEquals("请输入起点", toast());
-		type(bus, R.id.from, "火车站");
-		type(bus, R.id.to, "二七广场");
+		assertEquals("请输入终点", toast());
+		type(bus, R.id.from, "青禾大学");
+		type(bus, R.id.to, "云州南站");
+		click(bus, R.id.searchline);
+		assertTrue(waitFor(() -> text(bus, R.id.lineresult).contains("方案1\n0、在青禾大学乘坐1路，经过2站，到达绿湖路\n1、在绿湖路换乘25路，经过4站，到达云州南站\n")));
+		type(bus, R.id.to, "火星");
 		click(bus, R.id.searchline);
 		assertTrue(waitFor(() -> "查询不到换乘方案".equals(text(bus, R.id.lineresult))));
 	}

@@ -1,8 +1,11 @@
-// Stand-in for the Baidu search SDK (a server): no server here, so every lookup is answered "not found" on the main thread.
+// Stand-in for the Baidu search SDK (a server): a line's stations from the made-up city of
+// stubs/transit.json (TransitData), answered on the main thread.
 package com.baidu.mapapi.search.busline;
 
 import android.os.Handler;
 import android.os.Looper;
+
+import com.baidu.mapapi.search.core.TransitData;
 
 public class BusLineSearch {
 	private OnGetBusLineSearchResultListener listener;
@@ -16,10 +19,11 @@ public class BusLineSearch {
 	}
 
 	public boolean searchBusLine(BusLineSearchOption option) {
+		final BusLineResult result = new BusLineResult(TransitData.get().route(option.uid));
 		new Handler(Looper.getMainLooper()).post(new Runnable() {
 			@Override
 			public void run() {
-				listener.onGetBusLineResult(new BusLineResult());
+				listener.onGetBusLineResult(result);
 			}
 		});
 		return true;

@@ -5,7 +5,7 @@ import com.baidu.mapapi.model.LatLng;
 
 public class PoiInfo {
 	public enum POITYPE {
-		BUS_LINE, SUBWAY_LINE
+		BUS_STATION, BUS_LINE, SUBWAY_STATION, SUBWAY_LINE
 	}
 
 	public String name, uid, address, phoneNum, postCode;

@@ -1,4 +1,4 @@
-// Stand-in for the Baidu search SDK (a server): a result; the stand-in's results all say "not found".
+// Stand-in for the Baidu search SDK (a server): a result, "not found" until the search finds something.
 package com.baidu.mapapi.search.core;
 
 public class SearchResult {

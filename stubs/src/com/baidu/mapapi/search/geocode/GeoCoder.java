@@ -1,8 +1,13 @@
-// Stand-in for the Baidu search SDK (a server): no server here, so every request is answered "not found" on the main thread.
+// Stand-in for the Baidu search SDK (a server): a point's address is that of the nearest station of the
+// made-up city of stubs/transit.json (TransitData), answered on the main thread.
 package com.baidu.mapapi.search.geocode;
 
 import android.os.Handler;
 import android.os.Looper;
+
+import com.baidu.mapapi.search.core.TransitData;
+
+import java.util.Collections;
 
 public class GeoCoder {
 	private OnGetGeoCoderResultListener listener;
@@ -16,11 +21,12 @@ public class GeoCoder {
 	}
 
 	public boolean reverseGeoCode(ReverseGeoCodeOption option) {
+		final ReverseGeoCodeResult result = new ReverseGeoCodeResult(Collections.singletonList(TransitData.get().nearest(option.point)));
 		new Handler(Looper.getMainLooper()).post(new Runnable() {
 			@Override
 			public void run() {
 				if (listener != null) {
-					listener.onGetReverseGeoCodeResult(new ReverseGeoCodeResult());
+					listener.onGetReverseGeoCodeResult(result);
 				}
 			}
 		});

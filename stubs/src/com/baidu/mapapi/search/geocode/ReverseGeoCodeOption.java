@@ -4,7 +4,10 @@ package com.baidu.mapapi.search.geocode;
 import com.baidu.mapapi.model.LatLng;
 
 public class ReverseGeoCodeOption {
+	LatLng point;
+
 	public ReverseGeoCodeOption location(LatLng point) {
+		this.point = point;
 		return this;
 	}
 }

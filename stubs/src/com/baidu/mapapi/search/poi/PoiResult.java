@@ -1,14 +1,22 @@
-// Stand-in for the Baidu search SDK (a server): a place search answer, with no places found.
+// Stand-in for the Baidu search SDK (a server): a place search answer.
 package com.baidu.mapapi.search.poi;
 
 import com.baidu.mapapi.search.core.PoiInfo;
 import com.baidu.mapapi.search.core.SearchResult;
 
-import java.util.ArrayList;
 import java.util.List;
 
 public class PoiResult extends SearchResult {
+	private final List<PoiInfo> pois;
+
+	PoiResult(List<PoiInfo> pois) {
+		this.pois = pois;
+		if (!pois.isEmpty()) {
+			error = ERRORNO.NO_ERROR;
+		}
+	}
+
 	public List<PoiInfo> getAllPoi() {
-		return new ArrayList<PoiInfo>();
+		return pois;
 	}
 }

@@ -1,8 +1,11 @@
-// Stand-in for the Baidu search SDK (a server): no server here, so every search is answered "not found" on the main thread.
+// Stand-in for the Baidu search SDK (a server): place search over the made-up city of stubs/transit.json
+// (TransitData), answered on the main thread.
 package com.baidu.mapapi.search.poi;
 
 import android.os.Handler;
 import android.os.Looper;
+
+import com.baidu.mapapi.search.core.TransitData;
 
 public class PoiSearch {
 	private OnGetPoiSearchResultListener listener;
@@ -16,10 +19,11 @@ public class PoiSearch {
 	}
 
 	public boolean searchInCity(PoiCitySearchOption option) {
+		final PoiResult result = new PoiResult(TransitData.get().search(option.city, option.keyword));
 		new Handler(Looper.getMainLooper()).post(new Runnable() {
 			@Override
 			public void run() {
-				listener.onGetPoiResult(new PoiResult());
+				listener.onGetPoiResult(result);
 			}
 		});
 		return true;

@@ -2,7 +2,11 @@
 package com.baidu.mapapi.search.route;
 
 public class PlanNode {
+	String place;
+
 	public static PlanNode withCityNameAndPlaceName(String city, String place) {
-		return new PlanNode();
+		PlanNode node = new PlanNode();
+		node.place = place;
+		return node;
 	}
 }
