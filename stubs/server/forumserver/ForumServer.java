@@ -99,7 +99,8 @@ public class ForumServer implements HttpHandler {
 				res = route(r);
 			}
 			if (r.cookie != null)
-				ex.getResponseHeaders().add("Set-Cookie", "yy_auth=" + r.cookie + "; Path=/; Expires=Fri, 31-Dec-2099 23:59:59 GMT");
+				// for every host of the site (forum.example, bbs.example, ...): a session begun on one holds on the others
+				ex.getResponseHeaders().add("Set-Cookie", "yy_auth=" + r.cookie + "; Domain=.example; Path=/; Expires=Fri, 31-Dec-2099 23:59:59 GMT");
 			if (res instanceof byte[]) {
 				byte[] b = (byte[]) res;
 				send(ex, b.length == 0 ? "application/octet-stream" : b[0] == '#' ? "audio/amr" : b[0] == (byte) 0x89 ? "image/png" : b[0] == 'G' ? "image/gif" : "image/jpeg", b);
@@ -359,6 +360,11 @@ public class ForumServer implements HttpHandler {
 				r.u = null;
 				return msg(r, "login_invalid", "登录失败，用户名或密码错误");
 			}
+			// a user with a security question logs in only with its answer
+			if (!x.questionid.isEmpty() && r.get("questionid").isEmpty())
+				return msg(r, "login_question_empty", "请选择安全提问并填写答案");
+			if (!x.questionid.isEmpty() && !(x.questionid.equals(r.get("questionid")) && x.answer.equals(r.get("answer"))))
+				return msg(r, "login_question_invalid", "登录失败，安全提问或答案错误");
 			return loggedIn(r, x, "login_succeed", "欢迎您回来，" + x.username, "0");
 		}
 		case "hxregister":

@@ -12,7 +12,7 @@ import java.util.Set;
 public class State {
 	public static class User {
 		public String uid, username, password, email = "", mobile = "", gender = "0", sightml = "", realname = "",
-				idcard = "", medals = "", bgurl = "", groupname = "新手上路", sso = "", shakeDay = "";
+				idcard = "", medals = "", bgurl = "", groupname = "新手上路", sso = "", shakeDay = "", questionid = "", answer = "";
 		public long regdate;
 		public int coins = 100, shakeUsed;
 		public List<byte[]> avatar = new ArrayList<byte[]>();

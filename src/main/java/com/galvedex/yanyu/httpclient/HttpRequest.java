@@ -1120,6 +1120,10 @@ public class HttpRequest {
 		RequestParams loginParams = new RequestParams();
 		loginParams.put("username", username);
 		loginParams.put("password", password);
+		if (needQuestion) {
+			loginParams.put("questionid", questionid);
+			loginParams.put("answer", secAnswer);
+		}
     	// 日志中隐藏密码
     	Log.v("url", fullLoginUrl);
         HttpAPI.getAsyncHttpClient(context).post(fullLoginUrl, loginParams, new JsonHttpResponseHandler(ENCODING) {

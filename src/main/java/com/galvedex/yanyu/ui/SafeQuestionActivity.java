@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.galvedex.yanyu.CDFanerApplication;
 import com.galvedex.yanyu.R;
+import com.galvedex.yanyu.httpclient.HttpRequest;
 import com.galvedex.yanyu.listener.AbstractHttpRequestCallBack;
 import com.galvedex.yanyu.util.StringUtils;
 import com.galvedex.yanyu.util.Utils;
@@ -93,10 +94,13 @@ public class SafeQuestionActivity extends BaseActivity implements
 			Utils.showToast(this, "请选择安全提问");
 		} else {
 			// The answer is read only after a question is chosen; an empty answer stops here with
-			// a toast.
+			// a toast, any other logs in with the question and answer.
 			answer = etAnswer.getEditableText().toString();
 			if (StringUtils.isEmpty(answer)) {
 				Utils.showToast(this, "请输入安全提问答案");
+			} else {
+				HttpRequest.doLogin(this, "正在登录...", username, password, true, question, answer, "", "", "", "",
+						new RequestCallBack(this));
 			}
 		}
 	}

@@ -12,7 +12,9 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
+import android.view.View;
 import android.widget.GridView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.galvedex.yanyu.AppTest;
@@ -45,14 +47,47 @@ public class LoginJobTest extends AppTest {
 		submit(login, "test", "wrong");
 		assertTrue(waitFor(() -> "登录失败，用户名或密码错误".equals(ShadowToast.getTextOfLatestToast())));
 		assertFalse(CDFanerApplication.isLogin());
-		submit(login, "test", "test123");
+		// a user with a security question answers it on the question screen: a wrong answer is refused
+		submit(login, "asker", "ask123");
+		SafeQuestionActivity question = next(login, SafeQuestionActivity.class);
+		click(question, R.id.btn_question);
+		QuestionWindowActivity pick = next(question, QuestionWindowActivity.class);
+		ListView questions = (ListView) pick.findViewById(R.id.question_list);
+		questions.performItemClick(questions.getAdapter().getView(0, null, questions), 0, 0);
+		back(question, pick);
+		type(question, R.id.answer, "李明");
+		click(question, R.id.btn_sure);
+		assertTrue(waitFor(() -> "登录失败，安全提问或答案错误".equals(ShadowToast.getTextOfLatestToast())));
+		assertFalse(CDFanerApplication.isLogin());
+		type(question, R.id.answer, "王芳");
+		click(question, R.id.btn_sure);
+		assertTrue(waitFor(question::isFinishing));
+		back(login, question);
 		assertTrue(waitFor(login::isFinishing));
-		assertEquals("test", app().getLoginInfo().getVariables().getMemberUsername());
+		assertEquals("asker", app().getLoginInfo().getVariables().getMemberUsername());
 		back(main, login);
 		assertTrue(shown(main) instanceof MyFragment2);
 		click(main, R.id.tab_notify);
 		assertTrue(shown(main) instanceof NotifyFragment);
 		assertNull(shadowOf(main).getNextStartedActivity());
+
+		// QQ, then Weibo, each on a new login screen: the first sign-in binds a new forum user, the next one is that user again
+		String qq = null;
+		for (int button : new int[] { R.id.btn_qq, R.id.btn_weibo }) {
+			int users = server.state.users.size();
+			String[] uids = new String[2];
+			for (int i = 0; i < 2; i++) {
+				app().logout();
+				LoginActivity third = open(LoginActivity.class);
+				click(third, button);
+				assertTrue(waitFor(third::isFinishing));
+				uids[i] = app().getLoginInfo().getVariables().getMemberUid();
+				assertEquals(users + 1, server.state.users.size());
+			}
+			assertEquals(uids[0], uids[1]);
+			assertNotEquals(qq, uids[0]);
+			qq = uids[0];
+		}
 	}
 
 	@Test
@@ -70,6 +105,7 @@ public class LoginJobTest extends AppTest {
 	@Test
 	public void registerWithTheSmsCodeLogsInAndOpensTheBoardGuide() {
 		String name = "reg" + System.nanoTime() % 100000, mobile = String.format("139%08d", System.nanoTime() % 100000000);
+		CDFanerActivity main = open(CDFanerActivity.class);
 		LoginActivity login = open(LoginActivity.class);
 		click(login, R.id.btn_register);
 		RegisterActivity reg = next(login, RegisterActivity.class);
@@ -93,11 +129,35 @@ public class LoginJobTest extends AppTest {
 		assertEquals(Activity.RESULT_OK, shadowOf(login).getResultCode());
 		GridView grid = (GridView) guide.findViewById(R.id.gridView);
 		assertTrue(waitFor(() -> grid.getAdapter().getCount() > 0));
-		TextView first = (TextView) grid.getAdapter().getView(0, null, grid).findViewById(R.id.btn_follow);
+		View row = grid.getAdapter().getView(0, null, grid);
+		TextView first = (TextView) row.findViewById(R.id.btn_follow);
+		String board = ((TextView) row.findViewById(R.id.f_name)).getText().toString();
 		first.performClick();
 		click(guide, R.id.btn_enter);
-		// the guide's follow goes to forum.example, which the session cookie set by bbs.example does not reach (api.md §0.3)
 		assertTrue(waitFor(guide::isFinishing));
+		// the session begun on bbs.example holds on forum.example: the board picked is followed, the 消息 tab needs no new login
+		State.User me = server.state.byName(name);
+		assertTrue(waitFor(() -> server.state.favs.stream().anyMatch(f -> f.uid.equals(me.uid) && f.title.equals(board))));
+		synchronized (server.state) {
+			State.User friend = new State.User();
+			friend.uid = server.state.id();
+			friend.username = "friend" + friend.uid;
+			server.state.users.add(friend);
+			State.Pm welcome = new State.Pm();
+			welcome.pmid = welcome.plid = server.state.id();
+			welcome.from = friend.uid;
+			welcome.to = me.uid;
+			welcome.message = "欢迎新朋友";
+			welcome.dateline = System.currentTimeMillis() / 1000;
+			server.state.pms.add(welcome);
+		}
+		click(main, R.id.tab_notify);
+		assertTrue(waitFor(() -> {
+			ListView pms = (ListView) main.findViewById(R.id.pm_list);
+			return pms != null && pms.getCount() > 0 && texts(pms.getAdapter().getView(0, null, pms)).contains("欢迎新朋友");
+		}));
+		assertTrue(CDFanerApplication.isLogin());
+		assertNull(shadowOf(main).getNextStartedActivity());
 	}
 
 	@Test

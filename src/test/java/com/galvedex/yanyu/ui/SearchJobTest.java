@@ -65,9 +65,9 @@ public class SearchJobTest extends ThreadJobs {
 		((TextView) again.findViewById(R.id.et_search)).setText("鲸鱼帖1");
 		again.findViewById(R.id.btn_search).performClick();
 		ListView found = again.findViewById(R.id.result_listview);
-		assertTrue(waitFor(() -> texts(found).contains("相关用户(0人)")));
 		// the header, the four threads, the footer
-		assertEquals(1 + 4 + 1, found.getAdapter().getCount());
+		assertTrue(waitFor(() -> found.getAdapter() != null && found.getAdapter().getCount() == 1 + 4 + 1));
+		assertTrue(texts(found).contains("相关用户(0人)"));
 	}
 
 	/** J18: a home keyword's results, as the home builds the screen (its click is J06's), a thread among them opens. */

@@ -18,7 +18,7 @@ import org.robolectric.shadows.ShadowToast;
 import forumserver.State;
 
 public class ShareJobTest extends ThreadJobs {
-	/** J17: share a thread: a platform (not shared), app friends (none picked first), a chat group. */
+	/** J17: share a thread: a platform, app friends (none picked first), a chat group. */
 	@Test
 	public void shareThreadToPlatformFriendAndGroup() throws Exception {
 		State.Topic t = thread(user("作者"), "分享我");
@@ -35,7 +35,7 @@ public class ShareJobTest extends ThreadJobs {
 		String link = "分享我 http://forum.example/thread-" + t.tid + "-1-1.html";
 
 		share(a).findViewById(R.id.share_weixin).performClick();
-		assertTrue(waitFor(() -> "分享失败".equals(ShadowToast.getTextOfLatestToast())));
+		assertTrue(waitFor(() -> "分享成功".equals(ShadowToast.getTextOfLatestToast())));
 
 		ShareActivity share = share(a);
 		share.findViewById(R.id.share_yy).performClick();
