@@ -24,14 +24,8 @@ public class BoardJobTest extends BoardJobs {
 			elite.digest = 1;
 			elite.dateline -= 120;
 			newer.lastpost = newer.dateline -= 60;
-			State.Attach a = new State.Attach();
-			a.aid = server.state.id();
-			a.uid = "1";
-			a.filename = "car.png";
-			a.data = new byte[0];
-			server.state.attachments.add(a);
-			server.state.posts(elite.tid).get(0).aids.add(a.aid);
 		}
+		picture(elite, "car.png");
 		CDFanerActivity main = open(CDFanerActivity.class);
 		tap(main.getWindow().getDecorView(), "车友");
 		ThreadListActivity board = next(main, ThreadListActivity.class);

@@ -27,6 +27,19 @@ public abstract class BoardJobs extends ThreadJobs {
 		return t;
 	}
 
+	/** Gives the thread's first floor a picture. */
+	protected void picture(State.Topic t, String filename) {
+		synchronized (server.state) {
+			State.Attach a = new State.Attach();
+			a.aid = server.state.id();
+			a.uid = "1";
+			a.filename = filename;
+			a.data = new byte[0];
+			server.state.attachments.add(a);
+			server.state.posts(t.tid).get(0).aids.add(a.aid);
+		}
+	}
+
 	/** Pulls the home tab down, under its slideshow, as a user does to reload it. */
 	protected static void pullHome(Activity main) {
 		View pull = main.findViewById(R.id.main_pull_refresh_view);

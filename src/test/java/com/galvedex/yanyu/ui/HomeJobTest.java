@@ -17,15 +17,7 @@ public class HomeJobTest extends BoardJobs {
 	@Test
 	public void homeShowsTheForumIndexAndEachPartOpensWhatItNames() {
 		State.Topic t = thread("593", "首页骑行新帖");
-		synchronized (server.state) {
-			State.Attach a = new State.Attach();
-			a.aid = server.state.id();
-			a.uid = "1";
-			a.filename = "ride.png";
-			a.data = new byte[0];
-			server.state.attachments.add(a);
-			server.state.posts(t.tid).get(0).aids.add(a.aid);
-		}
+		picture(t, "ride.png");
 		CDFanerActivity main = open(CDFanerActivity.class);
 		View home = main.getWindow().getDecorView();
 		// the home shows the index it saved last; a pull brings the new one
