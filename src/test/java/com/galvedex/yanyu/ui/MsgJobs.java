@@ -6,10 +6,12 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.AbsListView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.galvedex.yanyu.CDFanerApplication;
 import com.galvedex.yanyu.R;
+import com.galvedex.yanyu.adapter.PrivateAdapter;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 
 import org.robolectric.annotation.Config;
@@ -31,7 +33,7 @@ public abstract class MsgJobs extends ThreadJobs {
 		}
 	}
 
-	/** The main screen with its message tab chosen; the tab asks the user to log in first, as u. */
+	/** The main screen with its message tab chosen and its private messages loaded; the tab asks the user to log in first, as u. */
 	protected static CDFanerActivity messageTab(State.User u) {
 		CDFanerActivity main = open(CDFanerActivity.class);
 		main.findViewById(R.id.tab_notify).performClick();
@@ -44,7 +46,9 @@ public abstract class MsgJobs extends ThreadJobs {
 			if (!waitFor(login::isFinishing)) throw new AssertionError("login failed");
 			returnResult(main, started, login);
 		}
-		if (!waitFor(() -> main.findViewById(R.id.noti_reply) != null)) throw new AssertionError("no message tab");
+		// its private messages come before the test goes on (a late answer, after a logout, would draw rows with nobody logged in)
+		if (!waitFor(() -> main.findViewById(R.id.noti_reply) != null
+				&& ((PrivateAdapter) ((ListView) main.findViewById(R.id.pm_list)).getAdapter()).getList() != null)) throw new AssertionError("no message tab");
 		return main;
 	}
 

@@ -24,6 +24,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.util.ReflectionHelpers;
 
 import forumserver.State;
 
@@ -63,10 +64,9 @@ public class StartJobTest extends AppTest {
 		assertTrue(waitFor(() -> again.getSharedPreferences("ad", Context.MODE_PRIVATE).getLong("enddate", 0) < now * 1000));
 		State.Ad launch = server.state.ad;
 		// on a phone the splash's 2 s let the ad's picture arrive: here its frames (its animation) wait until the picture is saved
-		app().deleteFile("ad");
 		ShadowChoreographer.setPaused(true);
 		ActivityController<WelcomeActivity> splash = Robolectric.buildActivity(WelcomeActivity.class).create();
-		assertTrue(waitFor(() -> app().getFileStreamPath("ad").exists()));
+		assertTrue(waitFor(() -> ReflectionHelpers.getField(splash.get(), "path") != null));
 		ShadowChoreographer.setPaused(false);
 		AdActivity shownAd = next(splash.start().resume().visible().get(), AdActivity.class);
 		assertNotNull(((BitmapDrawable) ((ImageView) shownAd.findViewById(R.id.image)).getDrawable()).getBitmap());
