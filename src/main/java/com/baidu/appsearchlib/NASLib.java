@@ -121,6 +121,8 @@ public final class NASLib {
 			}
 			catch ( UnsupportedEncodingException e ) {
 			}
+			catch ( IllegalArgumentException e ) {
+			}
 		}
 
 		getInstance( context ).onClientBoot();
