@@ -455,10 +455,10 @@ public class AllResultAdapter extends BaseAdapter {
                     hd = false;
                 Log.v("specail", hd + " " + thread.getSpecial());
                 Intent intent = null;
-                if ("0".equals(thread.getSpecial()))
-                    intent = new Intent(mContext, ThreadDetailActivity.class);
-                else if ("4".equals(thread.getSpecial()))
+                if ("4".equals(thread.getSpecial()))
                     intent = new Intent(mContext, HdDetailActivity.class);
+                else
+                    intent = new Intent(mContext, ThreadDetailActivity.class);
                 // The title, tid and author id are passed to whichever detail screen was chosen.
                 intent.putExtra("title", sub);
                 intent.putExtra("tid", tid);
@@ -541,9 +541,9 @@ public class AllResultAdapter extends BaseAdapter {
                         MobclickAgent.onEvent(mContext, "AvatarClick");
                         Intent intent = new Intent(mContext,
                                 PersonalPageActivity.class);
-                        // The top user's avatar opens the page in its mine mode, unlike every
+                        // The top user's avatar opens the page in its not-mine mode, like every
                         // other avatar here.
-                        intent.putExtra("is_mine", true);
+                        intent.putExtra("is_mine", false);
                         intent.putExtra("uid", user.getUid());
                         mContext.startActivity(intent);
                     }
