@@ -128,10 +128,10 @@ public class BoardGridViewAdapter extends BaseAdapter
 				// Same whole-id test as getView, read at click time rather than bind time.
 				if(!favIds.equals("")&&((","+favIds).contains(","+fid+",")))
 				{
-					// The index is taken before the request; the callback removes by this index.
-					final int favP=getFavPosition(fid);
+					// The entry is taken before the request; the callback removes this entry.
+					final FavInfo favEntry=favList.get(getFavPosition(fid));
 						HttpRequest.boardFollowDelete(mContext,
-								"",favList.get(favP).getFavid(),formhash,
+								"",favEntry.getFavid(),formhash,
 								new AbstractHttpRequestCallBack< CDFanerVO >(
 										mContext)
 								{
@@ -145,14 +145,14 @@ public class BoardGridViewAdapter extends BaseAdapter
 												.getMessage().getMessagestr());
 
 
-										tv
-												.setText("关注");
 										if(cdfaner.getMessage().getMessageval().equals("do_success"))
 										{
+											tv
+													.setText("关注");
 											// tranArr is the same list as favList, not a copy;
 											// setFollowFids rebuilds favIds from it.
 											ArrayList<FavInfo > tranArr=favList;
-											tranArr.remove(favP);
+											tranArr.remove(favEntry);
 											setFollowFids(tranArr);
 										}
 									}
@@ -171,9 +171,9 @@ public class BoardGridViewAdapter extends BaseAdapter
 									CacheHelper.init(mContext);
 									CacheHelper.getInstance().setBoardList("",
 											myUid);
-									tv.setText("取消关注");
 									if(cdfaner.getMessage().getMessageval().equals("favorite_do_success"))
 									{
+										tv.setText("取消关注");
 										FavInfo fav=new FavInfo();
 										fav.setId(fid);
 										fav.setFavid(cdfaner.getVariables().getFavid());
