@@ -220,11 +220,12 @@ public class BoardSubAdapter extends BaseAdapter {
             } else {
                 // 取消关注
                 Log.v("focus", "取消");
-                // The index is captured before the request and removed later in the callback; if
-                // favList changes in between, the wrong entry can be removed.
+                // The entry is captured before the request and removed by identity in the
+                // callback, so changes to favList in between do not shift which entry is removed.
                 final int favP = getFavPosition(fid);
+                final FavInfo favItem = favList.get(favP);
                 HttpRequest.boardFollowDelete(mContext, "取消关注",
-                        favList.get(favP).getFavid(), formhash,
+                        favItem.getFavid(), formhash,
                         new AbstractHttpRequestCallBack<CDFanerVO>(mContext) {
 
                             @Override
@@ -242,7 +243,7 @@ public class BoardSubAdapter extends BaseAdapter {
                                 if (cdfaner.getMessage().getMessageval()
                                         .equals("do_success")) {
                                     ArrayList<FavInfo> tranArr = favList;
-                                    tranArr.remove(favP);
+                                    tranArr.remove(favItem);
                                     setFollowFids(tranArr);
                                 }
 
