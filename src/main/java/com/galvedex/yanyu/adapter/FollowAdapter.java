@@ -110,7 +110,7 @@ public class FollowAdapter extends BaseAdapter {
 
         FollowUser user = getItem(position);
 
-        // A null medals value leaves the vip badge as the recycled row had it. The empty-string
+        // A null medals value hides the vip badge. The empty-string
         // test never matches an enum.
         if (!"".equals(user.getMedals()) && user.getMedals() != null) {
             MyVariables.VIPTYPE type = user.getMedals();
@@ -125,6 +125,8 @@ public class FollowAdapter extends BaseAdapter {
                     holder.vip.setVisibility(View.INVISIBLE);
                     break;
             }
+        } else {
+            holder.vip.setVisibility(View.INVISIBLE);
         }
         String userAvatarUrl = "";
         // The action code drives btnClick: 1 adds a follow, 2 asks before removing one, 3 shows a
