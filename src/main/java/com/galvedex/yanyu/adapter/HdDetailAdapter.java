@@ -279,7 +279,7 @@ public class HdDetailAdapter extends BaseAdapter {
 		holder.username.setText(post.getAuthor() == null ? "" : post.getAuthor());
 		holder.postTime
 				.setText(post.getDateline() == null ? "" : Html.fromHtml(post
-						.getDateline()) + (post.getLocInfo() != null ? (transLoc(post.getLocInfo().getLocation())) : ""));
+						.getDateline()) + (post.getLocInfo() != null && post.getLocInfo().getLocation() != null ? (transLoc(post.getLocInfo().getLocation())) : ""));
 
 		if (position == 0) {
 			holder.title.setVisibility(View.VISIBLE);
@@ -581,6 +581,10 @@ public class HdDetailAdapter extends BaseAdapter {
 		}
 		for (String s : rt) {
 			addExtendedTextView(holder.multiLine, s, false, position);// 这里加入到内容view中
+			if (start) {
+				start = false;
+				continue;
+			}
 			if (attachmentIds.size() > i) {
 				addImage(holder.multiLine,
 						attachmentMap.get(attachmentIds.get(i)), position);
