@@ -187,8 +187,6 @@ public class MyInfoTopAdapter extends BaseAdapter {
             ImageLoader.getInstance().displayImage(bgurl, holder.container_bg);
         }
 
-        notifyDataSetChanged();
-
         MyVariables.VIPTYPE type = userinfo.getVip();
         // A switch on a null enum throws NullPointerException, so a missing VIP type is mapped to
         // NOVIP first.
