@@ -69,8 +69,8 @@ public class MyJoinAdapter extends BaseAdapter {
 		}
 
 		MyJoin forumVO = getItem(position);
-		// The badge is updated only when medals is non-null. Otherwise a recycled row keeps the
-		// previous visibility and image.
+		// The badge is updated only when medals is non-null. Otherwise the badge is hidden, so a
+		// recycled row does not keep the previous one.
 		if (!"".equals(forumVO.getMedals()) && forumVO.getMedals() != null) {
 			MyVariables.VIPTYPE type = forumVO.getMedals();
 			switch (type) {
@@ -85,6 +85,8 @@ public class MyJoinAdapter extends BaseAdapter {
 				holder.vip.setVisibility(View.INVISIBLE);
 				break;
 			}
+		} else {
+			holder.vip.setVisibility(View.INVISIBLE);
 		}
 
 		String avatarUrl = HttpAPI.getUserAvatar(AvatarSizeEnum.MIDDLE,
