@@ -79,9 +79,11 @@ public class MyLikeAdapter extends BaseAdapter {
         MyLike forumVO = getItem(position);
 
         MyVariables.VIPTYPE type = forumVO.getMedals();
-        // A null medals value would throw here, since switching on a null enum throws
+        // A null medals value hides the badge, since switching on a null enum throws
         // NullPointerException.
-        switch (type) {
+        if (type == null) {
+            holder.vip.setVisibility(View.INVISIBLE);
+        } else switch (type) {
             case OFFICIAL:
             case COMPANY:
             case PERSONAL:
