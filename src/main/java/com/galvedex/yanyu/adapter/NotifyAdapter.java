@@ -129,9 +129,8 @@ public class NotifyAdapter extends BaseAdapter {
 			} else if(message.getNote().trim().endsWith("</a>")){
 				text = message.getNote().replaceFirst("(?s)^.*?<a\\s+href=\".*?forum.php\\?mod=redirect&goto=findpost&ptid=\\d+.*?\".*?>(.*?)</a>.*?$", "$1");
 			} else {
-				// The capture group is lazy and nothing follows it, so it matches empty and this
-				// branch blanks the text whenever the pattern matches.
-				text = message.getNote().replaceFirst("(?s)^.*?<a\\s+href=\".*?forum.php\\?mod=redirect&goto=findpost&ptid=\\d+.*?\".*?>(.*?).*?$", "$1");
+				// The capture group runs up to a closing anchor if one follows, otherwise to the end.
+				text = message.getNote().replaceFirst("(?s)^.*?<a\\s+href=\".*?forum.php\\?mod=redirect&goto=findpost&ptid=\\d+.*?\".*?>(.*?)(?:</a>.*)?$", "$1");
 			}
 			holder.message.setText(Html.fromHtml("<font color='#999999'>回复你：</font>" + text));
 		} else if ("follower".equals(message.getType())) {
@@ -153,6 +152,7 @@ public class NotifyAdapter extends BaseAdapter {
 			userAvatarUrl = HttpAPI.getUserAvatar(AvatarSizeEnum.MIDDLE, message.getAuthorid());
 			uid = message.getAuthorid();
 			holder.username.setText(message.getAuthor());
+			holder.message.setText("");
 		}
 		// Copied into a final local so the click listener captures this row's uid. A new listener
 		// is set on each bind, replacing the one from a recycled view.
