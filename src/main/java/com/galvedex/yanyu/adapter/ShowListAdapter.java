@@ -107,34 +107,32 @@ public class ShowListAdapter extends BaseAdapter {
             LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(now_width,now_height);
             holder.img.setLayoutParams(lp);
             holder.img.setVisibility(View.VISIBLE);
-            holder.tvViews.setText(forumVO.getViews());
             ImageLoader.getInstance().displayImage(
                     forumVO.getAttachements().get(0).getUrl()
                             + forumVO.getAttachements().get(0).getAttachement(),
                     holder.img, CDFanerApplication.getImageOptionsOther());
-
-            //用户头像
-            String userAvatarUrl = HttpAPI.getUserAvatar(AvatarSizeEnum.SMALL,
-                    forumVO.getAuthorid());
-            ImageLoader.getInstance().displayImage(userAvatarUrl,
-                    holder.useravatar, CDFanerApplication.getImageOptions());
-            holder.useravatar.setOnClickListener(new View.OnClickListener() {
-
-                @Override
-                public void onClick(View v) {
-                    Intent intent = new Intent(mContext,
-                            PersonalPageActivity.class);
-                    intent.putExtra("is_mine", false); // 不是自己
-                    intent.putExtra("uid", forumVO.getAuthorid()); // 传入UID字段
-                    mContext.startActivity(intent);
-                }
-
-            });
         }else{
-            // Without an attachment, the views count, author avatar and its click listener are
-            // left as set by whatever row this view last showed.
             holder.img.setVisibility(View.GONE);
         }
+        holder.tvViews.setText(forumVO.getViews());
+
+        //用户头像
+        String userAvatarUrl = HttpAPI.getUserAvatar(AvatarSizeEnum.SMALL,
+                forumVO.getAuthorid());
+        ImageLoader.getInstance().displayImage(userAvatarUrl,
+                holder.useravatar, CDFanerApplication.getImageOptions());
+        holder.useravatar.setOnClickListener(new View.OnClickListener() {
+
+            @Override
+            public void onClick(View v) {
+                Intent intent = new Intent(mContext,
+                        PersonalPageActivity.class);
+                intent.putExtra("is_mine", false); // 不是自己
+                intent.putExtra("uid", forumVO.getAuthorid()); // 传入UID字段
+                mContext.startActivity(intent);
+            }
+
+        });
         return convertView;
     }
 
