@@ -173,10 +173,9 @@ public class TaInfoTopAdapter extends BaseAdapter {
 			default:
 				holder.vip.setVisibility(View.INVISIBLE);
 		}
-		String medals=null;
-		// medals is always null here, so this branch always shows the placeholder introduction
-		// text and the real sightml is never displayed.
-		holder.sig.setText("个人介绍："+(medals==null ||"".equals(userinfo.getSightml())?"这家伙很懒，没留下只言片语":userinfo.getSightml()));
+		// A null or empty sightml shows the placeholder introduction text; otherwise the real
+		// sightml is displayed.
+		holder.sig.setText("个人介绍："+(TextUtils.isEmpty(userinfo.getSightml())?"这家伙很懒，没留下只言片语":userinfo.getSightml()));
 		
 		holder.like_her.setText("喜欢Ta "+userinfo.getFollower());
 		holder.her_like.setText("Ta喜欢 "+userinfo.getFollowing());
