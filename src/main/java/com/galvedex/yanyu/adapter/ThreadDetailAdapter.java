@@ -513,6 +513,10 @@ public class ThreadDetailAdapter extends BaseAdapter {
         // in message order.
         for (String str : contens) {
             addExtendedTextView(holder.multiLine, str, false, position);
+            if (first) {
+                first = false;
+                continue;
+            }
             if (list.size() > i) {
                 addImage(holder.multiLine, attachmentMap.get(list.get(i)), position);
                 i++;
