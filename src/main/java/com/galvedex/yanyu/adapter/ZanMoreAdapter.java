@@ -142,8 +142,8 @@ public class ZanMoreAdapter extends BaseAdapter {
 				// this throws NullPointerException.
 				LoginVariables variables = loginInfo.getVariables();
 				String formhash = variables.getFormhash();
-				// Follow state is read from the model at click time, and the model is never
-				// updated here, so a second click after success still counts as not followed.
+				// Follow state is read from the model at click time, and the model is marked
+				// as followed on success, so a second click does not send another request.
 				if ("2".equals(person.getFollowmutual())) {
 					HttpRequest.addFollow(mContext, formhash, person.getUid(), "",
 							new AbstractHttpRequestCallBack<CDFanerVO>(mContext) {
@@ -157,6 +157,7 @@ public class ZanMoreAdapter extends BaseAdapter {
 										focushim.setBackgroundResource(R.drawable.focused);
 										focushim.setClickable(false);
 									}
+									person.setFollowmutual("0");
 									Utils.showToast(mContext, "关注成功");
 								}
 
