@@ -185,9 +185,9 @@ public class NotificationReceiver extends XGPushBaseReceiver {
 		List<ActivityManager.RunningTaskInfo> list = am.getRunningTasks(1);
 		if (list != null) {
 			Log.e("yanyu", "----@@2-----");
-			ActivityManager.RunningTaskInfo task = list.get(0);//对应的是当前展现Activity在栈中的RunningTaskInfo
-			ComponentName componentName = task.topActivity;
-			String mainActivity = componentName.getClassName();
+			ActivityManager.RunningTaskInfo task = list.isEmpty() ? null : list.get(0);//对应的是当前展现Activity在栈中的RunningTaskInfo
+			ComponentName componentName = task == null ? null : task.topActivity;
+			String mainActivity = componentName == null ? "" : componentName.getClassName();
 			if (!mainActivity.startsWith("com.galvedex.yanyu")) {
 				Log.e("yanyu", "----@@3-----");
 				// 获取系统服务来控制消息提醒
