@@ -35,15 +35,19 @@ public class DBHelper {
     public <T> ArrayList<T> getList(Context context, String sql, Mapper<T> mapper, String... selectionArgs) {
         ArrayList<T> list = new ArrayList<T>();
         SQLiteDatabase db = null;
+        Cursor cursor = null;
         try {
             db = getReadableDatabase(context);
-            Cursor cursor = db.rawQuery(sql, selectionArgs);
+            cursor = db.rawQuery(sql, selectionArgs);
             while (cursor.moveToNext()) {
                 list.add(mapper.map(cursor));
             }
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
             closeDB(db);
         }
         return list;
