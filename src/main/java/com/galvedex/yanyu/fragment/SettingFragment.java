@@ -308,6 +308,7 @@ public class SettingFragment extends Fragment implements View.OnClickListener {
 			// While logged in, tapping the name row does nothing; when logged out it opens the
 			// login screen.
 			userNameLine.setOnClickListener(null);
+			btnLogout.setVisibility(View.VISIBLE);
 		} else {
 			username.setText("尚未登录");
 			btnLogout.setVisibility(View.GONE);
