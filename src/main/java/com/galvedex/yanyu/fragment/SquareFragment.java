@@ -469,7 +469,7 @@ public class SquareFragment extends Fragment implements Animator.AnimatorListene
 				break;
 			case 4:
 				startActivity(new Intent(mContext, PostActivity.class).putExtra(
-						"fid", "1321"));
+						"fid", (which == FOLLOW || which == ALL) ? "1006" : "1321"));
 				break;
 
 			}
