@@ -81,6 +81,7 @@ public class TaFragment extends Fragment implements View.OnClickListener {
 	private String joinTime;
 	private Userinfo userinfo;
 	private String uid;
+	private Userinfo loginUserinfo;
 	
 
 	static List<CatItem> list = new ArrayList<CatItem>();
@@ -164,7 +165,7 @@ public class TaFragment extends Fragment implements View.OnClickListener {
 				} else if ("活动信息".equals(list.get(position).getName())) {
 					Intent t = new Intent(mContext, HdListActivity.class);
 					startActivity(t);
-				} else if ("Ta的打赏".equals(list.get(position).getName())) {
+				} else if ("Ta的打赏".equals(list.get(position).getName()) && userinfo != null) {
 					Intent intent = new Intent(mContext, DaShangListActivity.class);
 					intent.putExtra("title", list.get(position).getName());
 					intent.putExtra("uid", userinfo.getUid());
@@ -239,18 +240,18 @@ public class TaFragment extends Fragment implements View.OnClickListener {
 		if (requestCode == REQUESTCODE_UPDATE_GUA_HAO_INFO && data != null) {
 			Userinfo userInfotemp = (Userinfo) data
 					.getSerializableExtra("userinfo");
-			userinfo.setRealname(userInfotemp.getRealname());
-			userinfo.setEmail(userInfotemp.getEmail());
-			userinfo.setMobile(userInfotemp.getMobile());
-			userinfo.setIdcard(userInfotemp.getIdcard());
-			((LoginVariables) ((CDFanerApplication)mContext.getApplicationContext()).getLoginInfo().getVariables()).setUserinfo(userinfo);	
+			loginUserinfo.setRealname(userInfotemp.getRealname());
+			loginUserinfo.setEmail(userInfotemp.getEmail());
+			loginUserinfo.setMobile(userInfotemp.getMobile());
+			loginUserinfo.setIdcard(userInfotemp.getIdcard());
+			((LoginVariables) ((CDFanerApplication)mContext.getApplicationContext()).getLoginInfo().getVariables()).setUserinfo(loginUserinfo);	
 			processRegisteDoctor();
 			
 		}
 		
 		
 		
-		if (resultCode != Activity.RESULT_OK) {
+		if (requestCode == 10001 && resultCode != Activity.RESULT_OK) {
 			if (getActivity() instanceof CDFanerActivity) {
 				((CDFanerActivity) getActivity()).changeToIndex();
 			} else {
@@ -340,7 +341,7 @@ public class TaFragment extends Fragment implements View.OnClickListener {
 								public void onClick(DialogInterface dlalog,
 										int whitch) {
 									Intent intent = new Intent(mContext, UpdatePersonalInfoActivity.class);
-									intent.putExtra("userinfo", userinfo);
+									intent.putExtra("userinfo", loginUserinfo);
 									startActivityForResult(intent, REQUESTCODE_UPDATE_GUA_HAO_INFO);
 								}
 							})
@@ -354,10 +355,10 @@ public class TaFragment extends Fragment implements View.OnClickListener {
 			TextView idcardTv = (TextView) view.findViewById(R.id.idcard);
 			TextView mobileTv = (TextView) view.findViewById(R.id.mobile);
 			TextView emailTv = (TextView) view.findViewById(R.id.email);
-			realnameTv.setText(userinfo.getRealname());
-			idcardTv.setText(userinfo.getIdcard());
-			mobileTv.setText(userinfo.getMobile());
-			emailTv.setText(userinfo.getEmail());
+			realnameTv.setText(loginUserinfo.getRealname());
+			idcardTv.setText(loginUserinfo.getIdcard());
+			mobileTv.setText(loginUserinfo.getMobile());
+			emailTv.setText(loginUserinfo.getEmail());
 			// 创建对话框
 			new AlertDialog.Builder(mContext, 3)
 					.setView(view)
@@ -367,9 +368,9 @@ public class TaFragment extends Fragment implements View.OnClickListener {
 								@Override
 								public void onClick(DialogInterface dlalog,
 										int whitch) {
-									String url = guahao(userinfo.getRealname()+ "|" + userinfo.getIdcard() 
-												+ "|" + userinfo.getMobile() + "|"
-												+ userinfo.getEmail());
+									String url = guahao(loginUserinfo.getRealname()+ "|" + loginUserinfo.getIdcard() 
+												+ "|" + loginUserinfo.getMobile() + "|"
+												+ loginUserinfo.getEmail());
 									Intent intent = new Intent(mContext,RegisteDoctor.class);
 									intent.putExtra("url", url);
 									startActivity(intent);
@@ -380,7 +381,7 @@ public class TaFragment extends Fragment implements View.OnClickListener {
 								public void onClick(DialogInterface dlalog,
 										int whitch) {
 									Intent intent = new Intent(mContext, UpdatePersonalInfoActivity.class);
-									intent.putExtra("userinfo", userinfo);
+									intent.putExtra("userinfo", loginUserinfo);
 									startActivityForResult(intent, REQUESTCODE_UPDATE_GUA_HAO_INFO);
 								}
 							}).show();
@@ -390,8 +391,8 @@ public class TaFragment extends Fragment implements View.OnClickListener {
 
 	private boolean checkValid() {
 		boolean result = false;
-		userinfo = ((LoginVariables) ((CDFanerApplication)mContext.getApplicationContext()).getLoginInfo().getVariables()).getUserinfo();	
-		if (userinfo != null && userinfo.checkValid()) {
+		loginUserinfo = ((LoginVariables) ((CDFanerApplication)mContext.getApplicationContext()).getLoginInfo().getVariables()).getUserinfo();	
+		if (loginUserinfo != null && loginUserinfo.checkValid()) {
 			result = true;
 		}
 		return result;
