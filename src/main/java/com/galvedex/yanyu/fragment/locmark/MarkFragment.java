@@ -255,6 +255,9 @@ public class MarkFragment extends Fragment {
 			// This refills the fragment's list field, not the adapter's list, so the history list
 			// on screen is unchanged.
 			list.clear();
+			if (result == null || result.getPoiList() == null) {
+				return;
+			}
 			StringBuilder sb = null;
 			for(PoiInfo poi:result.getPoiList()){
 				sb = new StringBuilder();
