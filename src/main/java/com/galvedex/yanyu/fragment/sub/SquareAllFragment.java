@@ -344,14 +344,13 @@ public class SquareAllFragment extends Fragment implements
 	
 	
 	/**
-	 * Only special "4" and "0" produce an Intent; any other value leaves intent null before
-	 * putExtra.
+	 * Special "4" opens HdDetailActivity; any other value opens ThreadDetailActivity.
 	 */
 	private void startDetailActivity(String title, String tid,String special){
 		Intent intent = null;
 		if("4".equals(special)){
 			intent = new Intent(getActivity(),HdDetailActivity.class);
-		}else if("0".equals(special)){
+		}else{
 			intent = new Intent(getActivity(),ThreadDetailActivity.class);
 		}
 		intent.putExtra("title", title);
@@ -535,7 +534,7 @@ public class SquareAllFragment extends Fragment implements
 						String url = adv.getUrl();
 						// URLs starting with "http" open in WebViewActivity; others are treated as
 						// a thread id opened in ThreadDetailActivity.
-						if(url.substring(0, 4).equals("http")){
+						if(url != null && url.startsWith("http")){
 							Intent t = new Intent(getActivity(),WebViewActivity.class);
 							t.putExtra("url", adv.getUrl());
 							t.putExtra("title", adv.getTitle());
