@@ -433,7 +433,7 @@ public class SquareEliteFragment extends Fragment implements Refresh {
                     if (adv != null) {
                         // URLs that start with "http" open in the web view. Any other value makes
                         // the banner open a thread detail, with its id used as the tid.
-                        if(adv.getUrl().substring(0,4).equals("http")){
+                        if(adv.getUrl().startsWith("http")){
                             Intent t = new Intent(getActivity(), WebViewActivity.class);
                             t.putExtra("url", adv.getUrl());
                             t.putExtra("title",adv.getTitle());
