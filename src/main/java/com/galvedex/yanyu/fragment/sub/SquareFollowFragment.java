@@ -77,6 +77,7 @@ public class SquareFollowFragment extends Fragment implements Refresh,DaShangUpd
 	private String order = "myfav";
 	private String lastdateline = "";
 	private boolean refresh = false;
+	private RequestCallBack refreshCallBack;	// 当前刷新请求的回调
 	
 	public static final int LOGIN_SUCCESS = 11;
 	
@@ -277,7 +278,8 @@ public class SquareFollowFragment extends Fragment implements Refresh,DaShangUpd
 	/* 刷新 */
 	public void refresh(String str){
 		refresh = true;
-		HttpRequest.getSquareList(getActivity(),1,((CDFanerActivity)getActivity()).getFid(),((CDFanerActivity)getActivity()).getFid(),order,"",str, new RequestCallBack(getActivity()));
+		refreshCallBack = new RequestCallBack(getActivity());
+		HttpRequest.getSquareList(getActivity(),1,((CDFanerActivity)getActivity()).getFid(),((CDFanerActivity)getActivity()).getFid(),order,"",str, refreshCallBack);
 	}
 	
 	
@@ -291,9 +293,10 @@ public class SquareFollowFragment extends Fragment implements Refresh,DaShangUpd
 		
 		public void onFailure(String error) {
 			super.onFailure(error);
-			// A failed request clears the refresh flag, so the next success appends instead of
+			// A failed refresh request clears the refresh flag, so the next success appends instead of
 			// wiping the list, and the footer goes back to a state that allows another load.
-			refresh = false;
+			if(this == refreshCallBack)
+				refresh = false;
 			checkHasMore();	// 检测是否还有更多数据
 			listview.onRefreshComplete();	// 关闭刷新
 		}
@@ -301,7 +304,7 @@ public class SquareFollowFragment extends Fragment implements Refresh,DaShangUpd
 		public void onSuccess(CDFanerVO response) {
 			
 			//下拉刷新 清除数据
-			if(refresh)
+			if(refresh && this == refreshCallBack)
 			{
 				advAdapter.setAdv(null);
 				squareInfo = null;
