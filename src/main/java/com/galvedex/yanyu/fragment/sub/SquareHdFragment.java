@@ -218,7 +218,7 @@ public class SquareHdFragment extends Fragment implements View.OnClickListener,R
                  if(position!=which){
                 	 // This filter is what later page requests from the scroll listener send, so
                 	 // paging stays within the chosen tag.
-                	 other = "&classid="+hdTagList.get(position).getTagid();
+                	 other = (position==0?"":"&classid="+hdTagList.get(position).getTagid());
                 	 which=position;
                 	 refresh("正在加载");
                  }
