@@ -57,6 +57,9 @@ public class SquareShowFragment extends Fragment implements Refresh {
 		if (DEBUG) Log.d(TAG, "onCreateView");
 		View view = inflater.inflate(R.layout.fragment_square_show, container, false);
 		initView(view);
+		if (getUserVisibleHint() && squareInfo == null) {
+			refresh("");
+		}
 		return view;
 	}
 
@@ -126,9 +129,9 @@ public class SquareShowFragment extends Fragment implements Refresh {
 	@Override
 	public void setUserVisibleHint(boolean isVisibleToUser) {
 		super.setUserVisibleHint(isVisibleToUser);
-		// First load happens when the fragment becomes visible and nothing has loaded yet, not in
-		// onCreateView.
-		if (isVisibleToUser && squareInfo == null) {
+		// First load happens when the fragment becomes visible and nothing has loaded yet;
+		// onCreateView covers a hint that arrives before the view exists.
+		if (isVisibleToUser && squareInfo == null && listview != null) {
 			refresh("");
 		}
 	}
@@ -168,6 +171,7 @@ public class SquareShowFragment extends Fragment implements Refresh {
 		public void onFailure(String errorMsg) {
 			super.onFailure(errorMsg);
 			refresh=false;
+			mSavedLastVisibleIndex = -1;
 			checkHasMore();
 		}
 
@@ -244,6 +248,7 @@ public class SquareShowFragment extends Fragment implements Refresh {
 		// Marks the next response as a restart; the request asks for page 1 directly while page
 		// itself is reset in onSuccess.
 		refresh=true;
+		mSavedLastVisibleIndex = -1;
 		listviewFooter.setVisibility(View.GONE);
 		HttpRequest.getSquareList(getActivity(), 1, "", "1321", order, "",msg,new RequestCallBack(getActivity()));
 		
