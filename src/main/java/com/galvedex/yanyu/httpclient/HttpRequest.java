@@ -200,7 +200,11 @@ public class HttpRequest {
                     cdfaner = MyVariables.convert(context,response,cdfaner);
                     callBack.onSuccess(cdfaner);
                 } catch (Exception e) {
+                    try {
+                        callBack.onFailure(e.getMessage());
+                    } catch (Exception e1) {
 
+                    }
                 }
                 hideLoadingDialog();
             }
@@ -2291,7 +2295,7 @@ public class HttpRequest {
     		public void onFailure(int statusCode, Header[] headers,
     				Throwable e, JSONObject errorResponse) {
     			super.onFailure(statusCode, headers, e, errorResponse);
-    			Log.d(TAG, "statusCode:" + statusCode + ";response:" + errorResponse.toString());
+    			Log.d(TAG, "statusCode:" + statusCode + ";response:" + errorResponse);
     			try {
 					callBack.onFailure(e.getMessage());
 				} catch (Exception e2) {
@@ -2354,7 +2358,7 @@ public class HttpRequest {
     		public void onFailure(int statusCode, Header[] headers,
     				Throwable e, JSONObject errorResponse) {
     			super.onFailure(statusCode, headers, e, errorResponse);
-    			Log.d(TAG, "statusCode:" + statusCode + ";errorResponse:" + errorResponse.toString());
+    			Log.d(TAG, "statusCode:" + statusCode + ";errorResponse:" + errorResponse);
     			if (StringUtils.isEmpty(e.getMessage())) {
 					callback.onFailure("获取失败！");
 				} else {
@@ -2396,7 +2400,7 @@ public class HttpRequest {
     		public void onFailure(int statusCode, Header[] headers,
     				Throwable e, JSONObject errorResponse) {
     			super.onFailure(statusCode, headers, e, errorResponse);
-    			Log.d(TAG, "statusCode:" + statusCode + ";errorResponse:" + errorResponse.toString());
+    			Log.d(TAG, "statusCode:" + statusCode + ";errorResponse:" + errorResponse);
     			if (StringUtils.isEmpty(e.getMessage())) {
 					callback.onFailure("获取失败！");
 				} else {
@@ -2471,7 +2475,7 @@ public class HttpRequest {
     		public void onFailure(int statusCode, Header[] headers,
     				Throwable e, JSONObject errorResponse) {
     			super.onFailure(statusCode, headers, e, errorResponse);
-    			Log.d(TAG, "statusCode:" + statusCode + ";errorResponse:" + errorResponse.toString());
+    			Log.d(TAG, "statusCode:" + statusCode + ";errorResponse:" + errorResponse);
     			if (StringUtils.isEmpty(e.getMessage())) {
 					callback.onFailure("获取失败！");
 				} else {
@@ -2511,7 +2515,7 @@ public class HttpRequest {
     		public void onFailure(int statusCode, Header[] headers,
     				Throwable e, JSONObject errorResponse) {
     			super.onFailure(statusCode, headers, e, errorResponse);
-    			Log.d(TAG, "statusCode:" + statusCode + ";errorResponse:" + errorResponse.toString());
+    			Log.d(TAG, "statusCode:" + statusCode + ";errorResponse:" + errorResponse);
     			if (StringUtils.isEmpty(e.getMessage())) {
     				callback.onFailure("获取失败！");
     			} else {
