@@ -9,6 +9,7 @@ import com.galvedex.yanyu.vo.Variables;
 import com.loopj.android.http.JsonHttpResponseHandler;
 
 import org.apache.http.Header;
+import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
@@ -44,6 +45,28 @@ JsonHttpResponseHandler {
     public void onFailure(int statusCode, Header[] headers, Throwable throwable,
                           JSONObject errorResponse) {
         super.onFailure(statusCode, headers, throwable, errorResponse);
+        if (StringUtils.isEmpty(throwable.getMessage())) {
+            callBack.onFailure("操作失败！");
+        } else {
+            callBack.onFailure(throwable.getMessage());
+        }
+    }
+
+    @Override
+    public void onFailure(int statusCode, Header[] headers, Throwable throwable,
+                          JSONArray errorResponse) {
+        super.onFailure(statusCode, headers, throwable, errorResponse);
+        if (StringUtils.isEmpty(throwable.getMessage())) {
+            callBack.onFailure("操作失败！");
+        } else {
+            callBack.onFailure(throwable.getMessage());
+        }
+    }
+
+    @Override
+    public void onFailure(int statusCode, Header[] headers, Throwable throwable,
+                          String responseString) {
+        super.onFailure(statusCode, headers, throwable, responseString);
         if (StringUtils.isEmpty(throwable.getMessage())) {
             callBack.onFailure("操作失败！");
         } else {
