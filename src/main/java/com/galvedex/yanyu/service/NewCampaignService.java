@@ -50,8 +50,8 @@ public class NewCampaignService extends Service {
 	 */
 	List<ContentItem> itemList;
 	/**
-	 * Image items still lacking an attachment id. It is only cleared after a successful post, so a
-	 * second start without success appends the same items again.
+	 * Image items still lacking an attachment id. It is cleared at the start of each send() and
+	 * after a successful post.
 	 */
 	ArrayList<ContentItem> imageList = new ArrayList<ContentItem>();
 
@@ -129,6 +129,7 @@ public class NewCampaignService extends Service {
 			} else {
 				Log.d(TAG, "发送帖子...");
 				itemList = campaign.getItemList();
+				imageList.clear();
 				// Only type 1 items with an empty attachment id need uploading; items already
 				// uploaded keep their id and are sent as they are.
 				for (ContentItem item : campaign.getItemList()) {
