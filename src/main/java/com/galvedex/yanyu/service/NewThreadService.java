@@ -261,9 +261,6 @@ public class NewThreadService extends Service {
 			super.onPostExecute(result);
 
 			if (resultCode != null && "1".equals(resultCode)) {
-				// 上传音频后删除本地音频
-				File voice_file = new File(draft.getVoicePath());
-				deleteVoiceFile(voice_file);
 				showNotification(cancelTime, "正在上传音频...");
 				String message = constuctText(itemList);
 				sendText(draft, message, itemList, voiceUrlFromServer);
@@ -373,6 +370,10 @@ public class NewThreadService extends Service {
 				} else { // 发送成功,删除本地草稿
 					ContentItem.deleteByDraftsId(NewThreadService.this, draft.getId());
 					Draft.delete(NewThreadService.this, draft.getId());
+					// 发布成功后删除本地音频
+					if (!TextUtils.isEmpty(draft.getVoicePath())) {
+						deleteVoiceFile(new File(draft.getVoicePath()));
+					}
 					if (TextUtils.equals("post_newthread_mod_succeed", t.getMessage().getMessageval())) {
 						showNotification(cancelTime, t.getMessage().getMessagestr());
 					} else {
