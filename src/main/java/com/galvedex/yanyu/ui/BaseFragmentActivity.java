@@ -109,7 +109,7 @@ public class BaseFragmentActivity extends FragmentActivity {
 			intent.putExtra("groupid", message.getTo());
 			break;
 		default:
-			break;
+			return;
 		}
 		intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		PendingIntent pendingIntent = PendingIntent.getActivity(this, notifiId, intent, PendingIntent.FLAG_ONE_SHOT);
