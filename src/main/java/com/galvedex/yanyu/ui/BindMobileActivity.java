@@ -78,11 +78,11 @@ public class BindMobileActivity extends Activity {
 			@Override
 			public void onPageFinished(WebView view, String url) {
 				SynCookiesUtil.synCookiesToAPK(mContext, url);
+				view.loadUrl("javascript:ad_close()");
 				super.onPageFinished(view, url);
 			}
 		});
 		webView.loadUrl("http://forum.example/plugin.php?id=sso:bindmobile&mobile=2");
-		webView.loadUrl("javascript:ad_close()");
 		btnBack.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
