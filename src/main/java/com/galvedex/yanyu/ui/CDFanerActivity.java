@@ -323,7 +323,7 @@ public class CDFanerActivity extends BaseFragmentActivity implements View.OnClic
 		TimerTask task = new TimerTask() {
 			public void run() {
 				CDFanerApplication application = (CDFanerApplication) getApplication();
-				if (CDFanerApplication.isLogin()) {
+				if (CDFanerApplication.isLogin() && application.getLoginInfo().getNotice() != null) {
 					int newUnCommentNum = ((CDFanerApplication) getApplication()).getLoginInfo().getNotice().getNewReply();
 					int newUnFollowerNum = ((CDFanerApplication) getApplication()).getLoginInfo().getNotice().getNew_follow();
 					int newUnLikeNum = ((CDFanerApplication) getApplication()).getLoginInfo().getNotice().getNew_like();
@@ -667,6 +667,10 @@ public class CDFanerActivity extends BaseFragmentActivity implements View.OnClic
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		timer.cancel();
+		if (mLocationClient != null) {
+			mLocationClient.stop();
+		}
 		if (isRegister) {
 			unregisterReceiver(msgReceiver);
 			isRegister = false;
@@ -1423,10 +1427,23 @@ public class CDFanerActivity extends BaseFragmentActivity implements View.OnClic
 				}
 			} catch (MalformedURLException e) {
 				e.printStackTrace();
+				dismissDownloadDialog();
 			} catch (IOException e) {
 				e.printStackTrace();
+				dismissDownloadDialog();
 			}
 		}
+	}
+
+	private void dismissDownloadDialog() {
+		downHandler.post(new Runnable() {
+			@Override
+			public void run() {
+				if (mDownloadDialog != null) {
+					mDownloadDialog.dismiss();
+				}
+			}
+		});
 	}
 
 	private Handler downHandler = new Handler() {
