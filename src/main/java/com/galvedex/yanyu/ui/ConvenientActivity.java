@@ -114,7 +114,7 @@ public class ConvenientActivity extends Activity implements View.OnClickListener
 						String data = userInfo.getRealname() + "|" + userInfo.getIdcard() 
 								+ "|" + userInfo.getMobile() + "|" + userInfo.getEmail();
 						String url = guahao(data);
-						Intent intent = new Intent(mContext, activities[1]);
+						Intent intent = new Intent(mContext, activities[0]);
 						intent.putExtra("url", url);
 						startActivity(intent);
 					}
