@@ -130,8 +130,15 @@ public class DaShangActivity extends BaseActivity implements View.OnClickListene
  		if ("".equals(yyb)) {
 			Utils.showToast(mContext, "赏点眼遇币吧！");
 		} else {
-			Log.e("", "  " + Integer.valueOf(yyb));
-			if (Integer.valueOf(yyb) == 0) {
+			int amount;
+			try {
+				amount = Integer.valueOf(yyb);
+			} catch (NumberFormatException e) {
+				Utils.showToast(mContext, "赏点眼遇币吧！");
+				return;
+			}
+			Log.e("", "  " + amount);
+			if (amount == 0) {
 				Utils.showToast(mContext, "赏点眼遇币吧！");
 			} else {
 				String formhash = "";
