@@ -160,13 +160,16 @@ public class GroupPickContactsActivity extends BaseActivity implements View.OnCl
 			public void onItemClick(AdapterView<?> adapter, View view, int position, long id) {
 				CheckBox checkBox = ((CheckBox) view.findViewById(R.id.checkbox));
 				// Tapping a row toggles its checkbox directly; selectNameList is kept beside the
-				// adapter's isCheckedArray and feeds only the group name.
+				// adapter's isCheckedArray and feeds the group name and the picks kept across lists.
 				if (!checkBox.isEnabled()) {
 					return;
 				}
 				boolean isChecked = checkBox.isChecked();
 				checkBox.toggle();
 				boolean newState = checkBox.isChecked();
+				if (newState == isChecked) {
+					return;
+				}
 				if (newState) {
 					//下面为加入时的人数和分别不同类型的用户建群时的限制
 					if (addOrCreateFlag == FROM_CREATE) {
@@ -275,8 +278,8 @@ public class GroupPickContactsActivity extends BaseActivity implements View.OnCl
 	private List<String> getToBeAddMembers() {
 		List<String> members = new ArrayList<String>();
 		if (pickContactAdapter != null) {
-			// Only rows of the adapter currently shown are read, so after a search only ticked
-			// rows in the filtered list are returned.
+			// Ticked rows of the adapter currently shown are read, then picks kept in
+			// selectNameList from other lists are added.
 			int length = pickContactAdapter.isCheckedArray.length;
 			for (int i = 0; i < length; i++) {
 				String username = pickContactAdapter.getItem(i).getUid();
@@ -284,6 +287,12 @@ public class GroupPickContactsActivity extends BaseActivity implements View.OnCl
 				// getView for exitingMembers, so rows already in the group are left out here.
 				String uid = "dahe_" + username;
 				if (pickContactAdapter.isCheckedArray[i] && !exitingMembers.contains(uid)) {
+					members.add(uid);
+				}
+			}
+			for (Userinfo user : alluserList) {
+				String uid = "dahe_" + user.getUid();
+				if (selectNameList.contains(user.getUsername()) && !exitingMembers.contains(uid) && !members.contains(uid)) {
 					members.add(uid);
 				}
 			}
@@ -359,9 +368,11 @@ public class GroupPickContactsActivity extends BaseActivity implements View.OnCl
 		public PickContactAdapter(Context context, int resource, List<Userinfo> objects) {
 			super(context, resource, objects);
 			// One slot per row of the list this adapter was built with; a new adapter (every
-			// search keystroke, clear, or load) starts with nothing checked, so ticks on a
-			// filtered list are lost when the list is swapped.
+			// search keystroke, clear, or load) starts with the rows in selectNameList checked.
 			isCheckedArray = new boolean[objects.size()];
+			for (int i = 0; i < objects.size(); i++) {
+				isCheckedArray[i] = selectNameList.contains(objects.get(i).getUsername());
+			}
 		}
 
 		public List<Userinfo> getAlluserList() {
