@@ -75,7 +75,8 @@ public class GuideFollowActivity extends BaseActivity {
 		btnChange.setOnTouchListener(Utils.TouchDark);
 		btnChange.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
-				// Called before the board list arrives, subBoards is still null and this throws.
+				// Before the board list arrives, subBoards is still null, so nothing changes.
+				if(subBoards==null) return;
 				sAdapter.setBoardList(getSubBoard());
 				sAdapter.notifyDataSetChanged();
 			}
@@ -123,7 +124,7 @@ public class GuideFollowActivity extends BaseActivity {
 	 */
 	private void saveFids() {
 		List<SubBoard> subList=new ArrayList<SubBoard>();
-		for(int i=0;i<subBoards.size();i++){
+		for(int i=0;subBoards!=null&&i<subBoards.size();i++){
 			if(subBoards.get(i).getIs_follow()==1)
 				subList.add(subBoards.get(i));
 		}
