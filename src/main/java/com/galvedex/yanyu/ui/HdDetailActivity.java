@@ -554,9 +554,9 @@ public class HdDetailActivity extends BaseActivity implements
 		if (pageList != null) {
 			int len = pageList.size();
 			int floor = 0;
-			// The floor index is the count of all posts on earlier pages plus, on the target page
-			// and after it, the posts before the one matching pid.
-			for (int i = 0; i < len; i++) {
+			// The floor index is the count of all posts on earlier pages plus, on the target page,
+			// the posts before the one matching pid.
+			for (int i = 0; i < len && i < loadPage; i++) {
 				if (i < loadPage - 1) {
 					floor += pageList.get(i) == null ? 0 : pageList.get(i).size();
 				} else {
@@ -565,7 +565,7 @@ public class HdDetailActivity extends BaseActivity implements
 					if (!StringUtils.isEmpty(pid)) {
 						for (Post post : pageList.get(i)) {
 							// Pids are compared ignoring case; if no post matches, every post on
-							// the remaining pages is counted and the selection goes past them.
+							// the target page is counted and the selection goes past them.
 							if (!post.getPid().equalsIgnoreCase(pid)) {
 								floor++;
 							} else
@@ -1790,7 +1790,7 @@ public class HdDetailActivity extends BaseActivity implements
 			}
 			// More to load when the reply count exceeds the posts held; the tag enables the scroll
 			// listener's load-more.
-			if (replies > count) {
+			if (replies + 1 > count) {
 				listView.setTag(REQUESTCODE_MORE);
 				listviewFootMore.setText(R.string.load_more);
 				listviewFootProgress.setVisibility(View.GONE);
