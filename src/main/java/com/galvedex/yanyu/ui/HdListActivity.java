@@ -170,9 +170,9 @@ public class HdListActivity extends BaseHBActivity implements View.OnClickListen
 					@Override
 					public void onItemClick(AdapterView<?> parent, View view,
 							int position, long id) {
-						// Position 0 belongs to the pull-to-refresh header, so clicks on it and on
-						// the footer are ignored.
-						if (view != listviewFooter && position >= 1
+						// Position 0 belongs to the pull-to-refresh header and position 1 to the
+						// leading row, so clicks on them and on the footer are ignored.
+						if (view != listviewFooter && position >= 2
 								&& position - 1 < hdListAdapter.getCount()) {
 
 							// Subtracts 2 for the header and one more leading row, so list
@@ -277,7 +277,7 @@ public class HdListActivity extends BaseHBActivity implements View.OnClickListen
 
 				// Re-selecting the current tag only updates the title and does not reload.
 				if (position != which) {
-					other = "&classid="
+					other = position == 0 ? "" : "&classid="
 							+ hdTagList.get(position).getTagid() + "";
 					which = position;
 					refresh("正在加载");
@@ -311,7 +311,7 @@ public class HdListActivity extends BaseHBActivity implements View.OnClickListen
 						.putExtra("fid", "1322"));
 			}
 			// When not logged in this opens LoginTipActivity for request code 2. The result
-			// handler opens NewCampaignActivity whatever result comes back.
+			// handler opens NewCampaignActivity once the user is logged in.
 			checkLogin();
 
 			break;
@@ -335,8 +335,10 @@ public class HdListActivity extends BaseHBActivity implements View.OnClickListen
 
 		case 2:
 
-			startActivity(new Intent(mContext, NewCampaignActivity.class)
-					.putExtra("fid", "1322"));
+			if (CDFanerApplication.isLogin()) {
+				startActivity(new Intent(mContext, NewCampaignActivity.class)
+						.putExtra("fid", "1322"));
+			}
 			break;
 
 		default:
