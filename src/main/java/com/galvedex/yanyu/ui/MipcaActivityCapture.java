@@ -53,6 +53,10 @@ public class MipcaActivityCapture extends BaseActivity implements SurfaceHolder.
 			tvResult.setText("无法打开相机");
 		} else {
 			camera.setPreviewCallback(this);
+			SurfaceHolder holder = ((SurfaceView) findViewById(R.id.preview_view)).getHolder();
+			if (holder.getSurface() != null && holder.getSurface().isValid()) {
+				surfaceCreated(holder);
+			}
 		}
 	}
 
