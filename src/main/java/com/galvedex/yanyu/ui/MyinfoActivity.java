@@ -74,6 +74,9 @@ public class MyinfoActivity extends BaseActivity implements View.OnClickListener
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_myinfo);
+		if(savedInstanceState!=null){
+			filePath=savedInstanceState.getString("filePath");
+		}
 		
 		userinfo		=(Userinfo)getIntent().getSerializableExtra("userinfo");
 		loginInfo = ((CDFanerApplication) getApplicationContext()).getLoginInfo();
@@ -181,6 +184,12 @@ public class MyinfoActivity extends BaseActivity implements View.OnClickListener
 	protected void onResume() {
 		super.onResume();
 	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString("filePath", filePath);
+	}
 	
 	@Override
 	public void onClick(View v) {
@@ -207,9 +216,9 @@ public class MyinfoActivity extends BaseActivity implements View.OnClickListener
 	
 	private void save(){
 		String emotion	= etMotion.getEditableText().toString();
-		// Only changed fields are sent. A signature equal to the stored one becomes null, meaning
-		// "unchanged".
-		if(!StringUtils.equals(emotion, userinfo.getSightml())){
+		// Only changed fields are sent. An empty signature or one equal to the stored one becomes
+		// null, meaning "unchanged".
+		if(emotion.length()>0&&!StringUtils.equals(emotion, userinfo.getSightml())){
 			sightml=emotion;
 		}else{
 			sightml=null;
@@ -233,12 +242,20 @@ public class MyinfoActivity extends BaseActivity implements View.OnClickListener
 						if(((CDFanerApplication)getApplication()).getLoginInfo()!=null
 								&&((CDFanerApplication)getApplication()).getLoginInfo().getVariables()!=null
 								&&((CDFanerApplication)getApplication()).getLoginInfo().getVariables().getUserinfo()!=null){
-									((CDFanerApplication)getApplication()).getLoginInfo().getVariables().getUserinfo().setSightml(sightml);
-									((CDFanerApplication)getApplication()).getLoginInfo().getVariables().getUserinfo().setGender(gender);
+									if(sightml!=null){
+										((CDFanerApplication)getApplication()).getLoginInfo().getVariables().getUserinfo().setSightml(sightml);
+									}
+									if(gender!=null){
+										((CDFanerApplication)getApplication()).getLoginInfo().getVariables().getUserinfo().setGender(gender);
+									}
 								}
 						
-						userinfo.setSightml(sightml);
-						userinfo.setGender(gender);
+						if(sightml!=null){
+							userinfo.setSightml(sightml);
+						}
+						if(gender!=null){
+							userinfo.setGender(gender);
+						}
 						Intent intent = getIntent();
 						intent.putExtra("userinfo", userinfo);
 						setResult(Activity.RESULT_OK, intent);
