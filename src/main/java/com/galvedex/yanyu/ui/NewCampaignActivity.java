@@ -294,15 +294,15 @@ public class NewCampaignActivity extends BaseActivity implements View.OnClickLis
 			public void afterTextChanged(Editable s) {
 				// The inline editor owns item 0 only while it is the sole text item. Clearing the
 				// editor removes that item, and typing creates or updates item 0. With other items
-				// present, this overwrites the content of whatever item sits at index 0.
+				// present, a text item is inserted at index 0 unless one is already there.
 				if (StringUtils.isEmpty(s.toString()))
 					if (itemList.size() == 1 && itemList.get(0).getType() == 0)
 						itemList.remove(0);
 					else
 						;
 				else {
-					if (itemList.size() == 0)
-						itemList.add(new ContentItem(0, temp, null, null, null));
+					if (itemList.size() == 0 || itemList.get(0).getType() != 0)
+						itemList.add(0, new ContentItem(0, temp, null, null, null));
 					itemList.get(0).setContent(temp);
 				}
 			}
@@ -748,6 +748,8 @@ public class NewCampaignActivity extends BaseActivity implements View.OnClickLis
 			Bitmap photo = extras.getParcelable("data");
 			// 保存图片到本地 上传图片到服务器时要传文件路径URL
 			File photoFile = getFile(photo);
+			if (photoFile == null)
+				return;
 			// This replaces the scaled path that imageCut stored, so the cover that gets uploaded
 			// is the cropped image.
 			campaignPicUrl = photoFile.getAbsolutePath();
@@ -767,21 +769,29 @@ public class NewCampaignActivity extends BaseActivity implements View.OnClickLis
 	
 	/**
 	 * Writes the bitmap as JPEG at quality 100 into a unique temp file in the app cache dir. It
-	 * returns null if the file cannot be created; if compression fails after creation, it returns
-	 * the file path anyway.
+	 * returns null if the file cannot be created or the bitmap cannot be written, so the scaled
+	 * image stays the cover.
 	 */
 	private File getFile(Bitmap bitmap){
 		File tmpFile = null;
+		OutputStream os = null;
 		try{
 			tmpFile = File.createTempFile(Long.toString(System.currentTimeMillis()), ".jpg", getCacheDir());
-			OutputStream os = new FileOutputStream(tmpFile);
+			os = new FileOutputStream(tmpFile);
 		
 			bitmap.compress(Bitmap.CompressFormat.JPEG, 100, os);
-		
-			os.close();
 
-		} catch (IOException e){
+		} catch (Exception e){
 			e.printStackTrace();
+			tmpFile = null;
+		} finally {
+			if (os != null) {
+				try {
+					os.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 		return tmpFile;
 	}
