@@ -155,7 +155,7 @@ public class NotiListActivity extends BaseActivity {
 							int position, long id) {
 						// Position 0 is the pull-to-refresh header, so adapter indexes are shifted
 						// down by one.
-						if (position == 0)
+						if (position == 0 || position - 1 >= msgList.size())
 							return;
 						Message msg = notifyAdapter.getItem(position - 1);
 						if ("post".equalsIgnoreCase(msg.getType())) {
