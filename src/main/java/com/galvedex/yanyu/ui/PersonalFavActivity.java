@@ -311,10 +311,9 @@ public class PersonalFavActivity extends BaseActivity implements
 	 * The msg argument is ignored. The request always shows its own fixed loading text.
 	 */
 	public void refresh(String msg) {
-		page = 1;
 		refresh = true;
 		hasMore = true;
-		HttpRequest.getFav(this, "正在获取收藏", "myfav", uid, page, new RequestCallBack(mContext));
+		HttpRequest.getFav(this, "正在获取收藏", "myfav", uid, 1, new RequestCallBack(mContext));
 	}
 
 	private class RequestCallBack extends
