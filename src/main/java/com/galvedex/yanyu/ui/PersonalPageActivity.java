@@ -45,6 +45,7 @@ public class PersonalPageActivity extends BaseFragmentActivity {
 			isMine = false;
 		}
 		if (isMine) {
+			myFragment = (MyFragment2) fragmentManager.findFragmentByTag("my_fragment");
 			if (myFragment == null) {
 				myFragment = new MyFragment2();
 				ft.add(R.id.main_fragment, myFragment, "my_fragment");
@@ -52,6 +53,7 @@ public class PersonalPageActivity extends BaseFragmentActivity {
 			myFragment.setUid(uid);
 			ft.show(myFragment);
 		} else {
+			taFragment = (TaFragment) fragmentManager.findFragmentByTag("ta_fragment");
 			if (taFragment == null) {
 				taFragment = new TaFragment();
 				ft.add(R.id.main_fragment, taFragment, "ta_fragment");
