@@ -54,6 +54,7 @@ public class PersonalPublic extends BaseActivity implements View.OnClickListener
 	private CDFanerVO<MyPublicVariables> squareInfo;
 	int page = 1, count = 0;
 	private boolean hasMore = true,refresh=false;
+	private int pageBeforeRefresh = 1;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -192,7 +193,10 @@ public class PersonalPublic extends BaseActivity implements View.OnClickListener
 		public void onFailure(String errorMsg) {
 			super.onFailure(errorMsg);
 			// A failed pull-to-refresh clears the flag so the next successful page appends instead
-			// of wiping the list.
+			// of wiping the list, and the page counter goes back to where it was before the refresh.
+			if (refresh) {
+				page = pageBeforeRefresh;
+			}
 			refresh=false;
 			checkHasMore();
 			listView.onRefreshComplete();
@@ -265,6 +269,7 @@ public class PersonalPublic extends BaseActivity implements View.OnClickListener
 	 */
 	public void refresh(String msg) {
 		refresh = true;
+		pageBeforeRefresh = page;
 		page = 1;
 		hasMore = true;
 		HttpRequest.getMyPublic(PersonalPublic.this, "正在获取发起的活动", "myactivity",uid, page, new RequestCallBack(mContext));
