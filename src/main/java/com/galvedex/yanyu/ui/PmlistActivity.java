@@ -200,9 +200,9 @@ public class PmlistActivity extends BaseActivity implements View.OnClickListener
 		if(TextUtils.isEmpty(content)){
 				Utils.showToast(this, R.string.please_input_pm_content);
 		}else{
-			// messageInfo is only set after a successful load, so a send before that has no pmid
-			// to read.
-			HttpRequest.sendPrivateMessage(this, "正在回复...", ((LoginVariables)((CDFanerApplication)getApplication()).getLoginInfo().getVariables()).getFormhash(), content, messageInfo.getVariables().getPmid(), strUid, 
+			// messageInfo is only set after a successful load; before that there is no pmid and
+			// touid alone addresses the message.
+			HttpRequest.sendPrivateMessage(this, "正在回复...", ((LoginVariables)((CDFanerApplication)getApplication()).getLoginInfo().getVariables()).getFormhash(), content, messageInfo == null ? null : messageInfo.getVariables().getPmid(), strUid, 
 					new AbstractHttpRequestCallBack<CDFanerVO>(this) {
 						@Override
 						public void onSuccess(CDFanerVO cdFaner) {
