@@ -243,7 +243,9 @@ public class PostActivity extends BaseActivity implements View.OnClickListener {
 		super.onResume();
 		// The draft is reloaded on every resume except after an activity result; without the
 		// onResult guard a returned picture or text would be replaced by the stored copy.
-		if (draft != null && !onResult) {
+		boolean afterResult = onResult;
+		onResult = false;
+		if (draft != null && !afterResult) {
 			ArrayList<ContentItem> items = ContentItem.getDraftItemList(this, draft.getId());
 			itemList.clear();
 			itemList.addAll(items);
@@ -495,6 +497,9 @@ public class PostActivity extends BaseActivity implements View.OnClickListener {
 		// Makes the next saveDrafts mark the draft with send state 2; saveDrafts resets the flag
 		// after one use.
 		send = true;
+		if (postContent.isShown() && itemList.size() == 1 && itemList.get(0).getType() == 0 && !TextUtils.isEmpty(postContent.getEditableText().toString().trim())) {
+			itemList.get(0).setContent(postContent.getEditableText().toString());
+		}
 		// A new post has no draft yet, so inline text is moved into the list and saveDrafts
 		// creates the draft. If the list is still empty, saveDrafts returns early and draft stays
 		// null.
@@ -509,6 +514,11 @@ public class PostActivity extends BaseActivity implements View.OnClickListener {
 			}
 			
 			saveDrafts();
+			if (draft == null) {
+				send = false;
+				Utils.showToast(PostActivity.this, "请输入内容");
+				return;
+			}
 		}
 		draft.setFid(board.getFid());
 		draft.setTypeid(board.getTypeid());
@@ -588,15 +598,17 @@ public class PostActivity extends BaseActivity implements View.OnClickListener {
 			new AsyncTask<Void, Integer, Boolean>() {
 				@Override
 				protected Boolean doInBackground(Void... params) {
-					// Runs off the UI thread and mutates itemList, which the UI also reads; the
-					// list is only shown again through the mHandler post at the end, so views are
-					// refreshed on the main thread after all changes for this request are made.
+					// Runs off the UI thread; items to add or remove are collected here and applied
+					// to itemList in the mHandler post at the end, so the list is changed and views
+					// are refreshed on the main thread after all work for this request is done.
+					final ArrayList<ContentItem> added = new ArrayList<ContentItem>();
+					final int[] removeAt = {-1};
 					switch (requestCode) {
 					case REQUESTCODE_ADDTEXT :
 						String text = data.getStringExtra("content");
 						if (!TextUtils.isEmpty(text))  {
-							itemList.add(new ContentItem(0, text, null, null, null));
-							Log.d(TAG, "ADDTEXT" + "(" + text + ")" + ":" + itemList.toString());
+							added.add(new ContentItem(0, text, null, null, null));
+							Log.d(TAG, "ADDTEXT" + "(" + text + ")" + ":" + added.toString());
 						}
 						break;
 					case REQUESTCODE_ADDPIC :
@@ -606,8 +618,8 @@ public class PostActivity extends BaseActivity implements View.OnClickListener {
 						if (!TextUtils.isEmpty(postContent.getEditableText().toString()) && !TextUtils.isEmpty(postContent.getEditableText().toString().trim()) && itemList.isEmpty()) {
 							String content = postContent.getEditableText().toString();
 							if (!TextUtils.isEmpty(content))  {
-								itemList.clear();
-								itemList.add(new ContentItem(0, content, null, null, null));
+								added.clear();
+								added.add(new ContentItem(0, content, null, null, null));
 							}
 						}
 						try {
@@ -616,7 +628,7 @@ public class PostActivity extends BaseActivity implements View.OnClickListener {
 							// picture is not added.
 							String scalePic = ImageUtils2.scaleBitmap(PostActivity.this, Uri.fromFile(new File(filePath)), DEFAULT_IMAGE_WIDTH);
 							ContentItem item = new ContentItem(1, null, scalePic, null, filePath);
-							itemList.add(item);
+							added.add(item);
 						} catch (Exception e) {
 							sendShowToastMessage(R.string.take_pic_failure);
 						} catch (OutOfMemoryError e) {
@@ -627,8 +639,8 @@ public class PostActivity extends BaseActivity implements View.OnClickListener {
 						if (!TextUtils.isEmpty(postContent.getEditableText().toString()) && !TextUtils.isEmpty(postContent.getEditableText().toString().trim()) && itemList.isEmpty()) {
 							String content = postContent.getEditableText().toString();
 							if (!TextUtils.isEmpty(content))  {
-								itemList.clear();
-								itemList.add(new ContentItem(0, content, null, null, null));
+								added.clear();
+								added.add(new ContentItem(0, content, null, null, null));
 							}
 						}
 
@@ -640,7 +652,7 @@ public class PostActivity extends BaseActivity implements View.OnClickListener {
 								for (String filePath : selectedPaths) {
 		 							String scalePic = ImageUtils2.scaleBitmap(PostActivity.this, Uri.parse(filePath), DEFAULT_IMAGE_WIDTH);
 									ContentItem item = new ContentItem(1, null, scalePic, null, filePath);
-									itemList.add(item);
+									added.add(item);
 								}
 							}
 						} catch (Exception e) {
@@ -657,7 +669,7 @@ public class PostActivity extends BaseActivity implements View.OnClickListener {
 						// of storing an empty one.
 						int position = data.getIntExtra("position", 0);
 						if (TextUtils.isEmpty(alteredContent)) {
-							itemList.remove(position);
+							removeAt[0] = position;
 						} else {
 							itemList.get(position).setContent(alteredContent);
 						}
@@ -667,7 +679,7 @@ public class PostActivity extends BaseActivity implements View.OnClickListener {
 						// removed.
 						int pos = data.getIntExtra("position", -1);
 						if (pos != -1) {
-							itemList.remove(pos);
+							removeAt[0] = pos;
 						}
 						break;
 					default:
@@ -682,6 +694,10 @@ public class PostActivity extends BaseActivity implements View.OnClickListener {
 							// The text box is cleared before showItems because showItems refills
 							// it only when the list holds exactly one text item; otherwise the
 							// typed text already moved into itemList would show twice.
+							if (removeAt[0] != -1) {
+								itemList.remove(removeAt[0]);
+							}
+							itemList.addAll(added);
 							postContent.getEditableText().clear();
 							showItems();
 							if (pd != null) {
@@ -713,12 +729,15 @@ public class PostActivity extends BaseActivity implements View.OnClickListener {
 	protected void onPause() {
 		super.onPause();
 		
-		// Text typed inline is stored as a text item only when the list is empty, then the box is
-		// cleared so the same text is not added again on the next pause.
+		// Text typed inline is stored as a new text item when the list is empty, or replaces the
+		// single text item shown in the box, then the box is cleared so the same text is not
+		// added again on the next pause.
 		if (postContent.isShown()) {
 			String content = postContent.getEditableText().toString();
 			if (!TextUtils.isEmpty(content) && itemList.isEmpty()) {
 				itemList.add(new ContentItem(0, content, null, null, null));
+			} else if (!TextUtils.isEmpty(content) && itemList.size() == 1 && itemList.get(0).getType() == 0) {
+				itemList.get(0).setContent(content);
 			}
 			
 			postContent.setText("");
