@@ -200,6 +200,9 @@ public class ReplyActivity extends BaseActivity implements OnClickListener {
     @Override
     protected void onCreate(Bundle b) {
         super.onCreate(b);
+        if (b != null) {
+            filePath = b.getString("filePath");
+        }
         setContentView(R.layout.activity_reply);
         shared = getSharedPreferences(
                 CDFanerApplication.class.getSimpleName(), 0);
@@ -632,6 +635,7 @@ public class ReplyActivity extends BaseActivity implements OnClickListener {
             @Override
             public void onClick(View v) {
                 uploadDialog.dismiss();
+                btnSend.setClickable(true);
             }
         });
     }
@@ -674,6 +678,7 @@ public class ReplyActivity extends BaseActivity implements OnClickListener {
             }
         } else {
             Utils.showToast(ReplyActivity.this, R.string.unlogin);
+            btnSend.setClickable(true);
             Intent intent = new Intent(ReplyActivity.this, LoginActivity.class);
             startActivity(intent);
         }
@@ -1127,6 +1132,7 @@ public class ReplyActivity extends BaseActivity implements OnClickListener {
     @Override
     protected void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
+        outState.putString("filePath", filePath);
         if (DEBUG)
             Log.d(TAG, "onSaveInstanceState");
     }
