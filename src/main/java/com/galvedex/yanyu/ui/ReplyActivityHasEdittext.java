@@ -528,8 +528,9 @@ public class ReplyActivityHasEdittext extends BaseActivity implements View.OnCli
 	 * 开始准备发送帖子
 	 */
 	private void reply() {
-		// Text typed straight into postContent becomes a single text item only when the list is
-		// still empty and the text is not just whitespace; otherwise it is not sent.
+		syncInlineText();
+		// Text typed straight into postContent becomes a single text item when the list is still
+		// empty and the text is not just whitespace; edits to a lone text item were synced above.
 		if (itemList.size() == 0
 				&& !TextUtils.isEmpty(postContent.getEditableText()
 						.toString()) && !TextUtils.isEmpty(postContent.getEditableText().toString().trim())) {
@@ -556,6 +557,11 @@ public class ReplyActivityHasEdittext extends BaseActivity implements View.OnCli
 			String content = constuctText();
 			sendText(content);
 		}
+	}
+	private void syncInlineText() {
+		if (itemList.size() == 1 && itemList.get(0).getType() == 0
+				&& postContent.getVisibility() == View.VISIBLE)
+			itemList.get(0).setContent(postContent.getEditableText().toString());
 	}
 	/**
 	 * Joins items in list order: text goes in as written, and each uploaded image becomes a
@@ -705,6 +711,7 @@ public class ReplyActivityHasEdittext extends BaseActivity implements View.OnCli
 		// Cancelled or failed results change nothing and show no progress dialog.
 		if (resultCode != RESULT_OK)
 			return;
+		syncInlineText();
 		if (DEBUG)
 			Log.d(TAG, itemList.toString());
 		if (DEBUG)
@@ -878,6 +885,7 @@ public class ReplyActivityHasEdittext extends BaseActivity implements View.OnCli
 	@Override
 	protected void onSaveInstanceState(Bundle outState) {
 		super.onSaveInstanceState(outState);
+		outState.putString("filePath", filePath);
 
 		if (DEBUG)
 			Log.d(TAG, "onSaveInstanceState");
@@ -886,6 +894,7 @@ public class ReplyActivityHasEdittext extends BaseActivity implements View.OnCli
 	@Override
 	protected void onRestoreInstanceState(Bundle savedInstanceState) {
 		super.onRestoreInstanceState(savedInstanceState);
+		filePath = savedInstanceState.getString("filePath");
 
 		if (DEBUG)
 			Log.d(TAG, "onRestoreInstanceState");
