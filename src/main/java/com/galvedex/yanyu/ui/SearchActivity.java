@@ -93,7 +93,7 @@ public class SearchActivity extends BaseActivity {
 	private ArrayList<UserModel> userList;
 	String keywords = ""; // 关键字
 	String formhash = ""; // 论坛表单hash
-	private int size, count;
+	private int count;
 	private ListView userOrThreadListView; // 下拉菜单listview
 	private PopupWindow popupWindow2; // 下拉菜單
 	private ListView typeListView;
@@ -182,10 +182,10 @@ public class SearchActivity extends BaseActivity {
 			JSONArray arr;
 			try {
 				arr = new JSONArray(keyStr);
-				// The stored array is read from the last element to the first, so mList starts
-				// with the entry that was stored last.
-				for (int i = arr.length(); i > 0; i--) {
-					JSONObject obj = arr.getJSONObject(i - 1);
+				// The stored array is read from the first element to the last, so mList keeps
+				// the stored order with the oldest entry first.
+				for (int i = 0; i < arr.length(); i++) {
+					JSONObject obj = arr.getJSONObject(i);
 					KeyWord k = new KeyWord();
 					k.setKeyword(obj.getString("keyword"));
 					k.setType(obj.getInt("type"));
@@ -760,12 +760,6 @@ public class SearchActivity extends BaseActivity {
 					count = Integer.valueOf(searchAllResultVariables
 							.getVariables().getThreadResult().getTotal());
 
-					if (searchAllResultVariables.getVariables()
-							.getThreadResult().getList() != null) {
-						size = searchAllResultVariables.getVariables()
-								.getThreadResult().getList().size();
-					}
-
 					allResultAdapter.setTResult(searchAllResultVariables
 							.getVariables().getThreadResult());
 
@@ -816,12 +810,12 @@ public class SearchActivity extends BaseActivity {
 		}
 
 		/**
-		 * size is the item count of the most recent reply's thread list, and count is the reported
-		 * total. With a total of 25 and 10 items in the last reply, 10 < 25 gives state 10002.
+		 * threadList holds every thread loaded so far, and count is the reported total. With a
+		 * total of 25 and 10 items loaded, 10 < 25 gives state 10002.
 		 */
 		private void checkHasMore() {
 			// 检查是否还有更多
-			if (size < count) {
+			if (threadList.size() < count) {
 				listview.setTag(10002);
 				listviewFootMore.setText(R.string.load_more);
 				listviewFootProgress.setVisibility(View.GONE);
