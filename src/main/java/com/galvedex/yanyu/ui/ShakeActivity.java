@@ -148,7 +148,8 @@ public class ShakeActivity extends Activity {
 	protected void onResume() {
 		super.onResume();
 		// This runs on every resume, so settings are fetched again and findView creates a new
-		// ShakeListener and SoundPool each time. onPause stops only the current listener.
+		// ShakeListener and SoundPool each time. onPause stops the current listener and releases
+		// the current SoundPool.
 		getYyySetting();
 		// findView assigns mVibrator again here because onPause sets it to null.
 		findView();
@@ -238,6 +239,9 @@ public class ShakeActivity extends Activity {
 		super.onPause();
 		if (mShakeListener != null) {
 			mShakeListener.stop();
+		}
+		if (sndPool != null) {
+			sndPool.release();
 		}
 		if (mVibrator != null) {
 			mVibrator.cancel();
