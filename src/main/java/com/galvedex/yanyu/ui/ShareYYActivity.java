@@ -363,6 +363,10 @@ public class ShareYYActivity extends BaseActivity implements View.OnClickListene
 				List<Userinfo> alluserList) {
 			super(context, resource, alluserList);
 			this.IsCheckedArray = new boolean[alluserList.size()];
+			for (int i = 0; i < alluserList.size(); i++) {
+				IsCheckedArray[i] = uidNicknameMap.containsKey("dahe_"
+						+ alluserList.get(i).getUid());
+			}
 		}
 
 		public List<Userinfo> getAlluserList() {
