@@ -67,7 +67,7 @@ public class SysMsgListTabActivity extends BaseActivity implements View.OnClickL
         sys_msg.setOnClickListener(this);
         dashang_msg.setOnClickListener(this);
         hdsign_msg.setOnClickListener(this);
-        updateBtnUi(hdsign_msg);
+        updateBtnUi(sys_msg);
 
         listView = (PullToRefreshListView) findViewById(R.id.listview);
 
