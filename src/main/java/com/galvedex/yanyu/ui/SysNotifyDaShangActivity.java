@@ -65,6 +65,7 @@ public class SysNotifyDaShangActivity extends BaseActivity  implements View.OnCl
 	CDFanerVO<SystemMsgVariables> sysMsgInfo;
 	int page=1;
 	int count=0;
+	int loadedCount=0;
 	private boolean refresh = false;		//标识是不是下拉刷新的还是加载更多
 	private void initData() {
 		mContext = this;
@@ -167,9 +168,8 @@ public class SysNotifyDaShangActivity extends BaseActivity  implements View.OnCl
 	 * 下拉刷新
 	 */
 	public void refresh(String msg){
-		page=1;
 		refresh = true;
-		HttpRequest.getSystemMsg(mContext, "", "2",page,new RequestCallBack(mContext));
+		HttpRequest.getSystemMsg(mContext, "", "2",1,new RequestCallBack(mContext));
 	}
 
 	@Override
@@ -200,6 +200,7 @@ public class SysNotifyDaShangActivity extends BaseActivity  implements View.OnCl
 			if (refresh) {
 				sysMsgInfo = null;
 				dashangMsgList.clear();
+				loadedCount = 0;
 				page = 1;
 				refresh = false;
 			}
@@ -212,11 +213,12 @@ public class SysNotifyDaShangActivity extends BaseActivity  implements View.OnCl
 			if (list != null) {
 				for (SystemMsgModel  systemMsgModel : list) {
 					// Only messages of type "1" are kept. count comes from the response total, so
-					// the "more" check compares the kept rows against that total.
+					// the "more" check compares all rows received against that total.
 					if ("1".equals(systemMsgModel.getType())) {
 						dashangMsgList.add(systemMsgModel);
 					}
 				}
+				loadedCount += list.size();
 				if (!"".equals(sysMsgInfo.getVariables().getTotal()) && sysMsgInfo.getVariables().getTotal()!= null) {
 					count = Integer.valueOf(sysMsgInfo.getVariables().getTotal());
 				}
@@ -231,13 +233,13 @@ public class SysNotifyDaShangActivity extends BaseActivity  implements View.OnCl
 	        }
 			checkHasMore();
 			// page advances after every success, so the next load-more asks for the following
-			// page. refresh() sets it back to 1.
+			// page. A successful refresh sets it back to 1.
 			page++;
 		}
 		
 		// 列表状态: 10002 还有更多, 10003 已全部加载, 10004 无数据
 		private void checkHasMore(){
-            if(dashangMsgList.size() < count){
+            if(loadedCount < count){
             	listView.setTag(Integer.valueOf(10002));
                 listviewFootMore.setText(R.string.load_more);
                 listviewFootProgress.setVisibility(View.GONE);
@@ -246,9 +248,9 @@ public class SysNotifyDaShangActivity extends BaseActivity  implements View.OnCl
                 listviewFootMore.setText(R.string.load_full);
                 listviewFootProgress.setVisibility(View.GONE);
             }
-            // An empty list overrides both earlier states with 10004. This means load-more never
-            // triggers when there is nothing shown.
-            if(dashangMsgList == null || dashangMsgList.isEmpty()){
+            // An empty list with nothing more to load overrides the full state with 10004. Load-more
+            // then never triggers.
+            if((dashangMsgList == null || dashangMsgList.isEmpty()) && loadedCount >= count){
             	listView.setTag(Integer.valueOf(10004));
                 listviewFootMore.setText(R.string.load_empty);
                 listviewFootProgress.setVisibility(View.GONE);
