@@ -1808,7 +1808,7 @@ public class ThreadDetailActivity extends BaseActivity implements OnClickListene
 			// The list tag holds the footer state: REQUESTCODE_MORE means more replies can be
 			// loaded by scrolling, REQUESTCODE_SHARE means everything is loaded; the scroll
 			// listener only reacts to REQUESTCODE_MORE.
-			if (replies > count) {
+			if (replies + 1 > count) {
 				listView.setTag(REQUESTCODE_MORE);
 				listviewFootMore.setText(R.string.load_more);
 				listviewFootProgress.setVisibility(View.GONE);
