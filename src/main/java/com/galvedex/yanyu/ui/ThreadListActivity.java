@@ -186,7 +186,7 @@ public class ThreadListActivity extends BaseHBActivity implements
 						Intent intent = null;
 
 						// Only special "0" and "4" threads map to a detail screen; any other value
-						// leaves intent null and the putExtra below throws.
+						// leaves intent null and the tap is ignored.
 						if ("0".equals(forumVOList.get(position - 1)
 								.getSpecial())) {
 							intent = new Intent(mContext,
@@ -194,6 +194,9 @@ public class ThreadListActivity extends BaseHBActivity implements
 						} else if ("4".equals(forumVOList.get(position - 1)
 								.getSpecial())) {
 							intent = new Intent(mContext, HdDetailActivity.class);
+						}
+						if (intent == null) {
+							return;
 						}
 
 						intent.putExtra("title", forumVOList.get(position - 1)
