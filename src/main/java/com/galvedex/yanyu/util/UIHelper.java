@@ -103,9 +103,9 @@ public class UIHelper {
                                                        long paramLong) {
         ContentValues localContentValues = new ContentValues(4);
         localContentValues.put(Images.Media.DATE_TAKEN, paramLong);
-        // The value stored as MIME type is the file extension taken from the path, e.g. "jpg".
-        localContentValues.put(Images.Media.MIME_TYPE,
-                MimeTypeMap.getFileExtensionFromUrl(paramFile.getAbsolutePath()));
+        // The value stored as MIME type is derived from the file extension taken from the path, e.g. "image/jpeg".
+        localContentValues.put(Images.Media.MIME_TYPE, MimeTypeMap.getSingleton().getMimeTypeFromExtension(
+                MimeTypeMap.getFileExtensionFromUrl(paramFile.getAbsolutePath())));
         localContentValues.put(Images.ImageColumns.ORIENTATION, 0);
         localContentValues.put(Images.Media.DATA,
                 paramFile.getAbsolutePath());
