@@ -38,8 +38,10 @@ public class MediaPlayUtil {
 		this.imageView=imageView;
 	    this.mContext=mContext;
 		this.from = from;
-		// Constructing registers this instance as the current one even before it plays anything.
-		currentPlayObject = this;
+		// When nothing is playing, constructing registers this instance as the current one even before it plays anything.
+		if (!isPlaying) {
+			currentPlayObject = this;
+		}
 	}
 
 	/**
@@ -71,7 +73,7 @@ public class MediaPlayUtil {
 			// never restores it.
 			audioManager.setMode(AudioManager.MODE_NORMAL);
 			audioManager.setSpeakerphoneOn(true);
-			mediaPlayer.setAudioStreamType(AudioManager.STREAM_RING);
+			mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
 			try {
 				mediaPlayer.setDataSource(url);
 				// prepare() is synchronous and blocks the calling thread until the source is
