@@ -31,8 +31,10 @@ public class ThreadListVoicePlayClickListener implements View.OnClickListener {
 		this.voiceUrl = voiceUrl;
 		this.voiceIconView = voiceIconView;
 		this.activity=activity;
-		// Constructing registers this listener as the current one even before any click.
-		currentPlayListener = this;
+		// Constructing registers this listener as the current one only while nothing is playing.
+		if (!isPlaying) {
+			currentPlayListener = this;
+		}
 	}
 
 	@Override
@@ -80,8 +82,8 @@ public class ThreadListVoicePlayClickListener implements View.OnClickListener {
 	 * @param url
 	 */
 	public void playVoice(final String url) {
-		// The URL and flag are set before prepare, so a failed source leaves isPlaying true until
-		// the next stop.
+		// The URL and flag are set before prepare, so a failed source resets them in the catch
+		// below.
 		tempVoiceUrl =url;
 		isPlaying = true;
 		AudioManager audioManager =(AudioManager)activity.getSystemService(Context.AUDIO_SERVICE);
@@ -116,6 +118,13 @@ public class ThreadListVoicePlayClickListener implements View.OnClickListener {
 			mediaPlayer.start();
 			showAnimation();
 		} catch (Exception e) {
+			e.printStackTrace();
+			if (mediaPlayer != null) {
+				mediaPlayer.release();
+				mediaPlayer = null;
+			}
+			isPlaying = false;
+			tempVoiceUrl ="";
 		}
 	}
 
