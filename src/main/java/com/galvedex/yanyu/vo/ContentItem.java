@@ -160,7 +160,9 @@ public class ContentItem implements Serializable {
             String sql = "INSERT INTO drafts_item(id, drafts_id,content_type,content,attach_id,url,order_num) VALUES (?, ?, ?, ?, ?, ?, ?)";
             SQLiteDatabase db = DBHelper.getInstance().getWritableDatabase(ctx);
             db.beginTransaction();
-            SQLiteStatement stmt = db.compileStatement(sql);
+            SQLiteStatement stmt = null;
+            try {
+            stmt = db.compileStatement(sql);
             ContentItem item;
             for (int i = 0; i < size; i++) {
                 item = items.get(i);
@@ -190,9 +192,14 @@ public class ContentItem implements Serializable {
                 }
             }
             db.setTransactionSuccessful();
-            // If a statement throws, endTransaction is skipped and the transaction stays open.
-            db.endTransaction();
-            DBHelper.getInstance().closeDB(db);
+            } finally {
+                if (stmt != null) {
+                    stmt.close();
+                }
+                // If a statement throws, endTransaction still runs and the transaction is rolled back.
+                db.endTransaction();
+                DBHelper.getInstance().closeDB(db);
+            }
         }
         return row;
     }
