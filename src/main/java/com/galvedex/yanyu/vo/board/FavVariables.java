@@ -22,10 +22,9 @@ public class FavVariables extends Variables {
 	private int page;
 	private int ppp;
 	/**
-	 * Static, so the list is shared by every instance and the latest parse overwrites it for all
-	 * of them.
+	 * Held per instance, so each parsed response keeps its own list.
 	 */
-	private static ArrayList<FavInfo> favList;
+	private ArrayList<FavInfo> favList;
 	private static final boolean DEBUG = true;
 	private static final String TAG = "FavVariables";
 
@@ -110,9 +109,8 @@ public class FavVariables extends Variables {
 										.getJSONArray("list");
 								convertJsonToObject((FavVariables) obj, jsonArr);
 							} else {
-								// Missing or null "list" clears the shared list, so a prior page's
-								// items do not linger.
-								favList = null;
+								// Missing or null "list" leaves this instance without a list.
+								((FavVariables) obj).favList = null;
 							}
 						} catch (Exception e) {
 							if (DEBUG)
@@ -154,7 +152,7 @@ public class FavVariables extends Variables {
 						}
 
 						// Replaces rather than appends; earlier pages are not kept here.
-						favList = favAll;
+						obj.favList = favAll;
 					}
 				});
 	}
