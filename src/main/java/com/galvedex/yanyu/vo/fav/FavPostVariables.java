@@ -15,8 +15,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Paged list of favourite posts; paging fields are per instance but the post list is static and
- * shared.
+ * Paged list of favourite posts; paging fields and the post list are per instance.
  */
 public class FavPostVariables extends Variables {
 
@@ -24,7 +23,7 @@ public class FavPostVariables extends Variables {
 	private boolean hasMore;
 	private int page;
 	private int ppp;
-	private static ArrayList<FavPost> favPostList;
+	private ArrayList<FavPost> favPostList;
 	private static final boolean DEBUG = true;
 	private static final String TAG = "FavPostVariables";
 
@@ -116,9 +115,9 @@ public class FavPostVariables extends Variables {
 								convertJsonToObject((FavPostVariables) obj,
 										jsonArr);
 							} else {
-								// Clearing the static list on a missing "list" stops stale posts
+								// Clearing the list on a missing "list" stops stale posts
 								// from a previous response showing.
-								favPostList = null;
+								((FavPostVariables) obj).favPostList = null;
 							}
 						} catch (Exception e) {
 							if (DEBUG)
@@ -199,7 +198,7 @@ public class FavPostVariables extends Variables {
 							}
 
 						}
-						favPostList = favPostAll;
+						obj.favPostList = favPostAll;
 					}
 				});
 	}
