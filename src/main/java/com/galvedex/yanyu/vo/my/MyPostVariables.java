@@ -24,7 +24,7 @@ public class MyPostVariables extends Variables {
 	 * 列表项字段: replies, authorid, special, author, tid, dateline, subject,
 	 * views
 	 */
-	private static ArrayList<MyPost> MyPostList;
+	private ArrayList<MyPost> MyPostList;
 	private int count = 0;
 	private int ppp = 0;
 	private int page = 0;
@@ -69,7 +69,7 @@ public class MyPostVariables extends Variables {
 	}
 
 	public void setMyPostList(ArrayList<MyPost> MyPostList) {
-		MyPostVariables.MyPostList = MyPostList;
+		this.MyPostList = MyPostList;
 	}
 
 	/**
@@ -114,7 +114,7 @@ public class MyPostVariables extends Variables {
 					}
 					// 没有list
 					if (!hasAndNotNull(variablesJson, "list") || variablesJson.isNull("list")) {
-						MyPostVariables.MyPostList = null;
+						((MyPostVariables) obj).setMyPostList(null);
 					} else {
 						// variablesJson内有list,则
 						JSONArray jsonArr = variablesJson.getJSONArray("list");
