@@ -26,10 +26,9 @@ public class MyPublicVariables extends Variables {
 	private int page;
 	private boolean hasMore;
 	/**
-	 * Static, so the list is shared by every instance and the latest parse or null assignment
-	 * replaces it for all of them.
+	 * Held per instance, so each parsed page keeps its own list.
 	 */
-	private static ArrayList<MyPublic> MyPublicList;
+	private ArrayList<MyPublic> MyPublicList;
 	
 	protected int getPpp() {
 		return ppp;
@@ -102,9 +101,9 @@ public class MyPublicVariables extends Variables {
 						JSONArray jsonArr = variablesJson.getJSONArray("list");
 						convertJsonToObject((MyPublicVariables) obj, jsonArr);
 					} else {
-						// An absent or null list clears the shared static list, so a previous
-						// page's items do not survive.
-						MyPublicList = null;
+						// An absent or null list leaves this object's list null, so no items
+						// are shown for this page.
+						((MyPublicVariables)obj).setMyPublicList(null);
 					}
 				} catch (Exception e) {
 					Log.e(TAG, e.getMessage(), e);
@@ -175,7 +174,7 @@ public class MyPublicVariables extends Variables {
 						e.printStackTrace();
 					}
 				}
-				// Only a fully built list is published, replacing the shared static list in one
+				// Only a fully built list is published, set on this object in one
 				// step.
 				obj.setMyPublicList(MyPublicAll);
 			}
