@@ -26,10 +26,10 @@ public class MyRepliesVariables extends Variables {
 	private int page;
 	private boolean hasMore;
 	/**
-	 * Static, so every instance reads the same list; each parse or null assignment replaces it for
-	 * all of them.
+	 * Per instance, so each parsed response keeps its own list; a parse or null assignment only
+	 * affects that instance.
 	 */
-	private static ArrayList<MyReplies> MyRepliesList;
+	private ArrayList<MyReplies> MyRepliesList;
 	
 	protected int getPpp() {
 		return ppp;
@@ -60,7 +60,7 @@ public class MyRepliesVariables extends Variables {
 	}
 	/**
 	 * This setter ignores its argument; the list is only changed by the converter writing the
-	 * static field directly.
+	 * field directly.
 	 */
 	public void setMyRepliesList(ArrayList<MyReplies> MyRepliesList) {
 	}
@@ -104,9 +104,9 @@ public class MyRepliesVariables extends Variables {
 						JSONArray jsonArr = variablesJson.getJSONArray("list");
 						convertJsonToObject((MyRepliesVariables) obj, jsonArr);
 					} else {
-						// An absent or null list clears the shared list so stale replies from an
-						// earlier response are not shown.
-						MyRepliesList = null;
+						// An absent or null list clears this instance's list so no replies are
+						// shown for this response.
+						((MyRepliesVariables)obj).MyRepliesList = null;
 					}
 				} catch (Exception e) {
 					Log.e(TAG, e.getMessage(), e);
@@ -172,8 +172,8 @@ public class MyRepliesVariables extends Variables {
 						e.printStackTrace();
 					}
 				}
-				// Assigned to the static field directly because setMyRepliesList does nothing.
-				MyRepliesList = MyRepliesAll;
+				// Assigned to the field directly because setMyRepliesList does nothing.
+				obj.MyRepliesList = MyRepliesAll;
 			}
 		});
 	}
