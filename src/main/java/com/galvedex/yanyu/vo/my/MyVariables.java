@@ -191,7 +191,7 @@ public class MyVariables extends Variables {
 									&& !json.isNull("userinfo")) {
 								JSONObject userinfoJSON = json
 										.getJSONObject("userinfo");
-								Log.v("vip", userinfoJSON.toString());
+								Log.v("vip", "userinfo received");
 								Userinfo userinfo = new Userinfo();
 								if (hasAndNotNull(userinfoJSON, "uid")) {
 									userinfo.setUid(userinfoJSON
