@@ -37,7 +37,6 @@ import com.galvedex.yanyu.vo.CDFanerVO;
 import com.galvedex.yanyu.vo.login.LoginVariables;
 import com.galvedex.yanyu.vo.postpage.PostPageVariables;
 
-import java.net.URLEncoder;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -234,7 +233,7 @@ public class ExtendedTextView extends TextView {
 
 	/**
 	 * Rewraps only URLs whose address contains the forum host so they open in the app; other URLs
-	 * keep their plain span. All character styles except images are stripped first.
+	 * keep their plain span. All character styles except images and URLs are stripped first.
 	 */
 	public void parseLinkText(Spanned spanhtml) {
 		CharSequence text = this.getText();
@@ -254,7 +253,7 @@ public class ExtendedTextView extends TextView {
 			// 去掉其他的加粗以及颜色处理
 			CharacterStyle cs[] = style.getSpans(0, end, CharacterStyle.class);
 			for (CharacterStyle ch : cs) {
-				if (ch instanceof ImageSpan) {
+				if (ch instanceof ImageSpan || ch instanceof URLSpan) {
 					continue;
 				}
 				style.removeSpan(ch);
@@ -352,9 +351,11 @@ public class ExtendedTextView extends TextView {
 					} catch (Exception e){
 						
 					}
-					// Without #pid in the URL, indexOf returns -1 and this takes the URL from
-					// index 3 onward.
-					pid = url.substring(url.indexOf("#pid") + 4);
+					// Without #pid in the URL, pid keeps its default of "0".
+					int pidIndex = url.indexOf("#pid");
+					if (pidIndex >= 0) {
+						pid = url.substring(pidIndex + 4);
+					}
 				} else if("space".equalsIgnoreCase(uri.getQueryParameter("mod"))){
 					String uid = uri.getQueryParameter("uid");
 					
@@ -369,8 +370,8 @@ public class ExtendedTextView extends TextView {
 							myUid = loginInfo.getVariables().getMemberUid();
 						}
 					}
-					// A missing uid query parameter makes this throw.
-					intent.putExtra("is_mine",  uid.equalsIgnoreCase(myUid));
+					// A missing uid query parameter counts as not mine.
+					intent.putExtra("is_mine",  uid != null && uid.equalsIgnoreCase(myUid));
 					getContext().startActivity(intent);
 					return;
 				}
@@ -439,13 +440,13 @@ public class ExtendedTextView extends TextView {
 	private static final String formatURL(String path){
 		if(!path.startsWith("http://") && !path.startsWith("https://")){
 			if(path.startsWith("www.forum.example") || path.startsWith("yy.forum.example") || path.startsWith("bbs.forum.example") || path.startsWith("bang.forum.example")){
-				path = "http://" + URLEncoder.encode(path);
+				path = "http://" + path;
 			} else if(path.startsWith("/")){
-				path = "http://bang.forum.example/" + URLEncoder.encode(path);
+				path = "http://bang.forum.example" + path;
 			} else if(path.matches("^thread-\\d+-\\d+-\\d+\\.html.*$") || path.matches("^forum\\.php.*$")){
-				path = "http://bang.forum.example/" + URLEncoder.encode(path);
+				path = "http://bang.forum.example/" + path;
 			} else {
-				path = "http://" + URLEncoder.encode(path);
+				path = "http://" + path;
 			}
 		}
 		return path;
