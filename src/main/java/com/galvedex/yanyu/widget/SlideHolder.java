@@ -107,6 +107,7 @@ public class SlideHolder extends FrameLayout {
 			return isEnabled() || isOpened();
 		case MotionEvent.ACTION_MOVE:
 			setOffset(downOffset + (int) ((ev.getX() - downX) * direction));
+			dragging = dragging || Math.abs(ev.getX() - downX) > ViewConfiguration.get(getContext()).getScaledTouchSlop();
 			return true;
 		case MotionEvent.ACTION_UP:
 		case MotionEvent.ACTION_CANCEL:
