@@ -148,7 +148,11 @@ public class HttpRequest {
                         cdFanerVO = SquareVariables.convert2SquareInfo(context,cacheTemp,cdFanerVO);
 						callBack.onSuccess(cdFanerVO);
 					} catch (Exception e1) {
-						
+						try {
+							callBack.onFailure(e1.getMessage());
+						} catch (Exception e2) {
+
+						}
 					}
 				}
 				
@@ -241,7 +245,11 @@ public class HttpRequest {
                     cdFanerVO = AdVariables.convert2AdInfo(context,response,cdFanerVO);
                     callBack.onSuccess(cdFanerVO);
                 } catch (Exception e) {
+                    try {
+                        callBack.onFailure(e.getMessage());
+                    } catch (Exception e1) {
 
+                    }
                 }
 
             }
@@ -287,7 +295,11 @@ public class HttpRequest {
                     cdFanerVO = LoginVariables.convertLoginReturnToLoginInfo(context,response,cdFanerVO);
                     callBack.onSuccess(cdFanerVO);
                 } catch (Exception e) {
+                    try {
+                        callBack.onFailure(e.getMessage());
+                    } catch (Exception e1) {
 
+                    }
                 }
                 hideLoadingDialog();
 
@@ -335,7 +347,11 @@ public class HttpRequest {
                     cdFanerVO = LoginVariables.convertLoginReturnToLoginInfo(context,response,cdFanerVO);
                     callBack.onSuccess(cdFanerVO);
                 } catch (Exception e) {
+                    try {
+                        callBack.onFailure(e.getMessage());
+                    } catch (Exception e1) {
 
+                    }
                 }
                 hideLoadingDialog();
 
@@ -382,7 +398,11 @@ public class HttpRequest {
                     cdFanerVO = PlazaVariables.convert(context, response, cdFanerVO);
                     callBack.onSuccess(cdFanerVO);
                 } catch (Exception e) {
+                    try {
+                        callBack.onFailure(e.getMessage());
+                    } catch (Exception e1) {
 
+                    }
                 }
             }
         });
@@ -429,7 +449,11 @@ public class HttpRequest {
                     cdFanerVO = MessageVariables.convertToCdfaner(context,cdFanerVO,response);
                     callBack.onSuccess(cdFanerVO);
                 } catch (Exception e) {
+                    try {
+                        callBack.onFailure(e.getMessage());
+                    } catch (Exception e1) {
 
+                    }
                 }
                 hideLoadingDialog();
             }
@@ -516,7 +540,11 @@ public class HttpRequest {
                     cdFanerVO = SearchResultVariables.convert(context,response,cdFanerVO);
                     callBack.onSuccess(cdFanerVO);
                 } catch (Exception e) {
+                    try {
+                        callBack.onFailure(e.getMessage());
+                    } catch (Exception e1) {
 
+                    }
                 }
                 hideLoadingDialog();
 
@@ -583,7 +611,11 @@ public class HttpRequest {
                     cdFanerVO = CDFanerVO.convert(context,response,cdFanerVO);
                     callBack.onSuccess(cdFanerVO);
                 } catch (Exception e) {
+                    try {
+                        callBack.onFailure(e.getMessage());
+                    } catch (Exception e1) {
 
+                    }
                 }
                 hideLoadingDialog();
 
@@ -634,7 +666,11 @@ public class HttpRequest {
                     cdfaner = FollowVariables.convert(context,response,cdfaner);
                     callBack.onSuccess(cdfaner);
                 } catch (Exception e) {
-                    
+                    try {
+                        callBack.onFailure(e.getMessage());
+                    } catch (Exception e1) {
+
+                    }
                 }
 
                 hideLoadingDialog();
@@ -684,7 +720,11 @@ public class HttpRequest {
                     cdfaner = FollowVariables.convert(context,response,cdfaner);
                     callBack.onSuccess(cdfaner);
                 } catch (Exception e) {
+                    try {
+                        callBack.onFailure(e.getMessage());
+                    } catch (Exception e1) {
 
+                    }
                 }
                 hideLoadingDialog();
 
@@ -768,7 +808,11 @@ public class HttpRequest {
                     cdFanerVO = PrivateMessageVariables.convertToCdfaner(context,cdFanerVO,response);
                     callBack.onSuccess(cdFanerVO);
                 } catch (Exception e) {
+                    try {
+                        callBack.onFailure(e.getMessage());
+                    } catch (Exception e1) {
 
+                    }
                 }
                 hideLoadingDialog();
             }
@@ -814,7 +858,11 @@ public class HttpRequest {
                     cdFanerVO = SquareVariables.convert2SquareInfo(context,response,cdFanerVO);
                     callBack.onSuccess(cdFanerVO);
                 } catch (Exception e) {
+                    try {
+                        callBack.onFailure(e.getMessage());
+                    } catch (Exception e1) {
 
+                    }
                 }
                 hideLoadingDialog();
             }
@@ -856,7 +904,11 @@ public class HttpRequest {
                     cdfaner = PmUserVariables.convert(context,response,cdfaner);
                     callBack.onSuccess(cdfaner);
                 } catch (Exception e) {
+                    try {
+                        callBack.onFailure(e.getMessage());
+                    } catch (Exception e1) {
 
+                    }
                 }
                 hideLoadingDialog();
             }
@@ -901,7 +953,11 @@ public class HttpRequest {
                     cdFanerVO = CDFanerVO.convert(context,response,cdFanerVO);
                     callBack.onSuccess(cdFanerVO);
                 } catch (Exception e) {
+                    try {
+                        callBack.onFailure(e.getMessage());
+                    } catch (Exception e1) {
 
+                    }
                 }
                 hideLoadingDialog();
             }
@@ -950,7 +1006,11 @@ public class HttpRequest {
                     cdFanerVO = ThreadDetailVariables.convertResponseToDetail(context,response,cdFanerVO);
                     callBack.onSuccess(cdFanerVO);
                 } catch (Exception e) {
+                    try {
+                        callBack.onFailure(e.getMessage());
+                    } catch (Exception e1) {
 
+                    }
                 }
                 hideLoadingDialog();
             }
@@ -996,7 +1056,11 @@ public class HttpRequest {
     				cdFanerVO = ThreadDetailVariables.convertResponseToDetail(context,response,cdFanerVO);
     				callBack.onSuccess(cdFanerVO);
     			} catch (Exception e) {
-    				
+    				try {
+    					callBack.onFailure(e.getMessage());
+    				} catch (Exception e1) {
+
+    				}
     			}
     			hideLoadingDialog();
     		}
@@ -1076,7 +1140,11 @@ public class HttpRequest {
                     }
     				callBack.onSuccess(cdFanerVO);
     			} catch (Exception e) {
+    				try {
+    					callBack.onFailure(e.getMessage());
+    				} catch (Exception e1) {
 
+    				}
     			}
     			hideLoadingDialog();
     		}
@@ -1159,7 +1227,11 @@ public class HttpRequest {
                     Log.v("logininfo", cdFanerVO.getVariables().getUserinfo().toString());
                     callBack.onSuccess(cdFanerVO);
                 } catch (Exception e) {
+                    try {
+                        callBack.onFailure(e.getMessage());
+                    } catch (Exception e1) {
 
+                    }
                 }
                 
             }
@@ -1257,7 +1329,11 @@ public class HttpRequest {
                     cdFanerVO = MessageVariables.convert(context, response, cdFanerVO);
                     callBack.onSuccess(cdFanerVO);
                 } catch (Exception e) {
+                    try {
+                        callBack.onFailure(e.getMessage());
+                    } catch (Exception e1) {
 
+                    }
                 }
 
                 hideLoadingDialog();
@@ -1310,7 +1386,11 @@ public class HttpRequest {
                     cdFanerVO = PostPageVariables.convert(context, response, cdFanerVO);
                     callBack.onSuccess(cdFanerVO);
                 } catch (Exception e) {
+                    try {
+                        callBack.onFailure(e.getMessage());
+                    } catch (Exception e1) {
 
+                    }
                 }
                 
                 hideLoadingDialog();
@@ -1401,7 +1481,11 @@ public class HttpRequest {
                     cdFanerVO = BoardVariables.convert(context, response, cdFanerVO);
                     callBack.onSuccess(cdFanerVO);
                 } catch (Exception e) {
-                    
+                    try {
+                        callBack.onFailure(e.getMessage());
+                    } catch (Exception e1) {
+
+                    }
                 }
                 hideLoadingDialog();
     		}
@@ -1493,7 +1577,11 @@ public class HttpRequest {
                     cdFanerVO = FavPostVariables.convert(context,response,cdFanerVO);
                     callBack.onSuccess(cdFanerVO);
                 } catch (Exception e) {
-                    
+                    try {
+                        callBack.onFailure(e.getMessage());
+                    } catch (Exception e1) {
+
+                    }
                 }
                 hideLoadingDialog();
     		}
@@ -1558,7 +1646,11 @@ public class HttpRequest {
     				cdFanerVO1 = HdVariables.convert2SquareInfo(context, response, cdFanerVO1);
     				callBack.onSuccess(cdFanerVO1);
     			} catch (Exception e) {
+    				try {
+    					callBack.onFailure(e.getMessage());
+    				} catch (Exception e1) {
 
+    				}
     			}
     			hideLoadingDialog();
     		}
@@ -2022,7 +2114,11 @@ public class HttpRequest {
                     cdFanerVO = CDFanerVO.convert(context, response,cdFanerVO);
                     callBack.onSuccess(cdFanerVO);
                 } catch (Exception e) {
+                    try {
+                        callBack.onFailure(e.getMessage());
+                    } catch (Exception e1) {
 
+                    }
                 }
                 hideLoadingDialog();
 
@@ -2068,7 +2164,11 @@ public class HttpRequest {
     				cdFanerVO = UidToNickVariables.convert(context, response,cdFanerVO);
     				callBack.onSuccess(cdFanerVO);
     			} catch (Exception e) {
-    				
+    				try {
+    					callBack.onFailure(e.getMessage());
+    				} catch (Exception e1) {
+
+    				}
     			}
     			hideLoadingDialog();
     			
@@ -2118,7 +2218,11 @@ public class HttpRequest {
     				cdFanerVO = UidToNickVariables.convert(context, response, cdFanerVO);
     				callBack.onSuccess(cdFanerVO);
     			} catch (Exception e) {
+    				try {
+    					callBack.onFailure(e.getMessage());
+    				} catch (Exception e1) {
 
+    				}
     			}
     			hideLoadingDialog();
 
@@ -2209,7 +2313,11 @@ public class HttpRequest {
     				cdFanerVO = InviteStringVariables.convertInviteString (context, response, cdFanerVO);
     				callBack.onSuccess(cdFanerVO);
     			} catch (Exception e1) {
+    				try {
+    					callBack.onFailure(e1.getMessage());
+    				} catch (Exception e2) {
 
+    				}
     			}
     			hideLoadingDialog();
     		}
@@ -2254,7 +2362,11 @@ public class HttpRequest {
     				cdFanerVO = FavVariables.convert (context, response, cdFanerVO);
     				callBack.onSuccess(cdFanerVO);
     			} catch (Exception e1) {
+    				try {
+    					callBack.onFailure(e1.getMessage());
+    				} catch (Exception e2) {
 
+    				}
     			}
     			hideLoadingDialog();
     		}
@@ -2590,7 +2702,11 @@ public class HttpRequest {
 					cdfaner = SearchAllResultVariables.convert(context, json, cdfaner);
 					callBack.onSuccess(cdfaner);
 				} catch (Exception e) {
-                    
+					try {
+						callBack.onFailure(e.getMessage());
+					} catch (Exception e1) {
+
+					}
                 }
 				hideLoadingDialog();
 			}
@@ -2648,7 +2764,11 @@ public class HttpRequest {
 					cdFanerVO = TypeVariables.convert(context,response,cdFanerVO);
 					callBack.onSuccess(cdFanerVO);
 				} catch (Exception e) {
-					
+					try {
+						callBack.onFailure(e.getMessage());
+					} catch (Exception e1) {
+
+					}
 				}
 				hideLoadingDialog();
 			}
@@ -2672,7 +2792,11 @@ public class HttpRequest {
     				cdFanerVO = ADVariables.convert(context,response,cdFanerVO);
     				callBack.onSuccess(cdFanerVO);
     			} catch (Exception e) {
-    				
+    				try {
+    					callBack.onFailure(e.getMessage());
+    				} catch (Exception e1) {
+
+    				}
     			}
     			hideLoadingDialog();
     		}
@@ -2708,7 +2832,11 @@ public class HttpRequest {
     				cdFanerVO = ADVariables.convert(context,response,cdFanerVO);
     				callBack.onSuccess(cdFanerVO);
     			} catch (Exception e) {
+    				try {
+    					callBack.onFailure(e.getMessage());
+    				} catch (Exception e1) {
 
+    				}
     			}
     		}
 
@@ -2755,7 +2883,11 @@ public class HttpRequest {
 					cdFanerVO = ADVariables.convert(context,response,cdFanerVO);
 					callBack.onSuccess(cdFanerVO);
 				} catch (Exception e) {
-					
+					try {
+						callBack.onFailure(e.getMessage());
+					} catch (Exception e1) {
+
+					}
 				}
 				hideLoadingDialog();
 			}
