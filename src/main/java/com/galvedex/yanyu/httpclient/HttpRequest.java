@@ -196,9 +196,8 @@ public class HttpRequest {
             @Override
             public void onSuccess(int statusCode, JSONObject response) {
                 super.onSuccess(statusCode, response);
-                Log.d(TAG, "statusCode:" + statusCode + ";response:" + response.toString());
+                Log.d(TAG, "statusCode:" + statusCode);
                 Log.e(TAG, "---请求数据成功---");
-                Log.e("HttpRequest", response.toString());
                 CDFanerVO<Variables> cdfaner = new CDFanerVO<>();
                 try {
                     cdfaner = MyVariables.convert(context,response,cdfaner);
@@ -289,7 +288,7 @@ public class HttpRequest {
             @Override
             public void onSuccess(int statusCode, JSONObject response) {
                 super.onSuccess(statusCode, response);
-                Log.d(TAG, "statusCode:" + statusCode + ";response:" + response.toString());
+                Log.d(TAG, "statusCode:" + statusCode);
                 CDFanerVO<Variables> cdFanerVO = new CDFanerVO<>();
                 try {
                     cdFanerVO = LoginVariables.convertLoginReturnToLoginInfo(context,response,cdFanerVO);
@@ -341,7 +340,7 @@ public class HttpRequest {
             @Override
             public void onSuccess(int statusCode, JSONObject response) {
                 super.onSuccess(statusCode, response);
-                Log.d(TAG, "statusCode:" + statusCode + ";response:" + response.toString());
+                Log.d(TAG, "statusCode:" + statusCode);
                 CDFanerVO<Variables> cdFanerVO = new CDFanerVO<>();
                 try {
                     cdFanerVO = LoginVariables.convertLoginReturnToLoginInfo(context,response,cdFanerVO);
@@ -1219,8 +1218,7 @@ public class HttpRequest {
             @Override
             public void onSuccess(int statusCode, JSONObject response) {
                 super.onSuccess(statusCode, response);
-                Log.d(TAG, "statusCode:" + statusCode + ";response:" + response.toString());
-                Log.e("HttpRequest", "response:" + response.toString());
+                Log.d(TAG, "statusCode:" + statusCode);
                 CDFanerVO<Variables> cdFanerVO = new CDFanerVO<>();
                 try {
                     cdFanerVO = LoginVariables.convertLoginReturnToLoginInfo(context,response,cdFanerVO);
