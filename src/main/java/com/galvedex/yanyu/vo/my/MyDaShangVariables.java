@@ -23,19 +23,14 @@ public class MyDaShangVariables extends Variables {
 	private static final boolean DEBUG = true;
 	private static final String TAG = "MyLikeVariables";
 
-	private static List<MyDaShang> list;
+	private List<MyDaShang> list;
 
-	/**
-	 * The list is static, so every instance shares it, and the latest conversion replaces what all
-	 * instances return.
-	 */
 	public List<MyDaShang> getList() {
 		return list;
 	}
 
 	public void setList(List<MyDaShang> list) {
-		// Writes the shared static field, not a per-instance one.
-		MyDaShangVariables.list = list;
+		this.list = list;
 	}
 
 	/**
@@ -60,7 +55,7 @@ public class MyDaShangVariables extends Variables {
 				try {
 					// 没有list
 					if (!hasAndNotNull(variablesJson, "list") || variablesJson.isNull("list")) {
-						MyDaShangVariables.list = null;
+						((MyDaShangVariables) obj).setList(null);
 					} else {
 						// variablesJson内有list,则
 						JSONArray jsonArr = variablesJson.getJSONArray("list");

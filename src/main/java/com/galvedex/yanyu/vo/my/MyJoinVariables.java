@@ -24,7 +24,7 @@ public class MyJoinVariables extends Variables {
 	 * 列表项字段: replies, authorid, special, author, tid, dateline, subject,
 	 * views
 	 */
-	private static ArrayList<MyJoin> MyJoinList;
+	private ArrayList<MyJoin> MyJoinList;
 	private int count = 0;
 	private int ppp = 0;
 	private int page = 0;
@@ -69,7 +69,7 @@ public class MyJoinVariables extends Variables {
 	}
 
 	public void setMyJoinList(ArrayList<MyJoin> MyJoinList) {
-		MyJoinVariables.MyJoinList = MyJoinList;
+		this.MyJoinList = MyJoinList;
 	}
 
 	/**
@@ -114,7 +114,7 @@ public class MyJoinVariables extends Variables {
 					}
 					// 没有list
 					if (!hasAndNotNull(variablesJson, "list") || variablesJson.isNull("list")) {
-						MyJoinVariables.MyJoinList = null;
+						((MyJoinVariables) obj).setMyJoinList(null);
 					} else {
 						// variablesJson内有list,则
 						JSONArray jsonArr = variablesJson.getJSONArray("list");

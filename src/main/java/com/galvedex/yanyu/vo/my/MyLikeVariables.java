@@ -24,7 +24,7 @@ public class MyLikeVariables extends Variables {
 	 * 列表项字段: replies, authorid, special, author, tid, dateline, subject,
 	 * views
 	 */
-	private static ArrayList<MyLike> MyLikeList;
+	private ArrayList<MyLike> MyLikeList;
 	private int count = 0;
 	private int ppp = 0;
 	private int page = 0;
@@ -69,7 +69,7 @@ public class MyLikeVariables extends Variables {
 	}
 
 	public void setMyLikeList(ArrayList<MyLike> MyLikeList) {
-		MyLikeVariables.MyLikeList = MyLikeList;
+		this.MyLikeList = MyLikeList;
 	}
 
 	/**
@@ -114,7 +114,7 @@ public class MyLikeVariables extends Variables {
 					}
 					// 没有list
 					if (!hasAndNotNull(variablesJson, "list") || variablesJson.isNull("list")) {
-						MyLikeVariables.MyLikeList = null;
+						((MyLikeVariables) obj).setMyLikeList(null);
 					} else {
 						// variablesJson内有list,则
 						JSONArray jsonArr = variablesJson.getJSONArray("list");

@@ -16,10 +16,9 @@ import org.json.JSONObject;
 public class ThemeVariable extends Variables{
 	private static final long serialVersionUID = 1L;
 	/**
-	 * The list is static, so every ThemeVariable instance shares it and each parse replaces the
-	 * one result that all instances see.
+	 * Held per instance, so each parsed response keeps its own list.
 	 */
-	private static List<ThemeModel>themeList; 
+	private List<ThemeModel>themeList; 
 	public static CDFanerVO<Variables> convert(Context context, JSONObject response, CDFanerVO<Variables> cdFanerVO) {
 		CDFanerVO<Variables> object = CDFanerVO.convertJsonToCDFanerVO(context, response, cdFanerVO, new JsonToVariables<Variables>() {
 			@Override
@@ -34,9 +33,9 @@ public class ThemeVariable extends Variables{
 						JSONArray jsonArr = variablesJson.getJSONArray("list");
 						convertJsonToObject((ThemeVariable)obj, jsonArr);
 					}else{
-						// A response with no usable "list" clears the shared list, so getThemeList
-						// returns null rather than the previous result.
-						themeList=null;
+						// A response with no usable "list" leaves this instance without a list, so
+						// getThemeList returns null.
+						((ThemeVariable)obj).setThemeList(null);
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
@@ -46,7 +45,7 @@ public class ThemeVariable extends Variables{
 			private void convertJsonToObject(ThemeVariable obj,
 					JSONArray jsonArr) {
 				int len = jsonArr.length();
-				// This local list shadows the static field and becomes visible only when
+				// This local list shadows the field and becomes visible only when
 				// setThemeList runs after the loop.
 				List<ThemeModel>themeList=new ArrayList<ThemeModel>();
 				for (int i = 0; i < len; i++) {
@@ -76,6 +75,6 @@ public class ThemeVariable extends Variables{
 	}
 
 	public void setThemeList(List<ThemeModel> themeList) {
-		ThemeVariable.themeList = themeList;
+		this.themeList = themeList;
 	}
 }
