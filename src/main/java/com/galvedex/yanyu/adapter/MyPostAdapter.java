@@ -77,9 +77,11 @@ public class MyPostAdapter extends BaseAdapter {
         MyPost forumVO = getItem(position);
 
         MyVariables.VIPTYPE type = forumVO.getMedals();
-        // getMedals must not return null, because switching on a null enum throws
+        // A null medals value hides the badge, since switching on a null enum throws
         // NullPointerException.
-        switch (type) {
+        if (type == null) {
+            holder.vip.setVisibility(View.INVISIBLE);
+        } else switch (type) {
             case OFFICIAL:
             case COMPANY:
             case PERSONAL:

@@ -75,8 +75,10 @@ public class MyRepliesAdapter extends BaseAdapter {
 		
 		MyReplies forumVO = getItem(position);
 		MyVariables.VIPTYPE type = forumVO.getMedals();
-		// A null medal type would throw here, since switching on a null enum fails.
-		switch (type) {
+		// A null medal type hides the badge, since switching on a null enum fails.
+		if (type == null) {
+			holder.vip.setVisibility(View.INVISIBLE);
+		} else switch (type) {
 		case OFFICIAL:
 		case COMPANY:
 		case PERSONAL:
