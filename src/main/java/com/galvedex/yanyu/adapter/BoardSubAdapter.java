@@ -193,15 +193,14 @@ public class BoardSubAdapter extends BaseAdapter {
                                 CacheHelper.getInstance().setBoardList("", myUid);
 
                                 Log.v("focus", "关注成功");
-                                tv.setText("取消关注");
-                                tv.setTextColor(Color.parseColor("#fc4a4a"));
-                                tv.setBackgroundResource(R.drawable.btnfocused);
 
-                                // The local follow list only grows when the server reports
-                                // favorite_do_success; the button text changes on any success
-                                // callback.
+                                // The local follow list and the button only change when the
+                                // server reports favorite_do_success.
                                 if (cdfaner.getMessage().getMessageval()
                                         .equals("favorite_do_success")) {
+                                    tv.setText("取消关注");
+                                    tv.setTextColor(Color.parseColor("#fc4a4a"));
+                                    tv.setBackgroundResource(R.drawable.btnfocused);
                                     FavInfo fav = new FavInfo();
                                     fav.setId(fid);
                                     fav.setFavid(cdfaner.getVariables()
@@ -235,13 +234,14 @@ public class BoardSubAdapter extends BaseAdapter {
 
                                 Utils.showToast(mContext, cdfaner.getMessage()
                                         .getMessagestr());
-                                tv.setText("关注");
-                                tv.setTextColor(Color.parseColor("#ffffff"));
-                                tv.setBackgroundResource(R.drawable.bgred);
 
-                                // Removal happens only when the server answers do_success.
+                                // Removal and the button change happen only when the server
+                                // answers do_success.
                                 if (cdfaner.getMessage().getMessageval()
                                         .equals("do_success")) {
+                                    tv.setText("关注");
+                                    tv.setTextColor(Color.parseColor("#ffffff"));
+                                    tv.setBackgroundResource(R.drawable.bgred);
                                     ArrayList<FavInfo> tranArr = favList;
                                     tranArr.remove(favItem);
                                     setFollowFids(tranArr);
