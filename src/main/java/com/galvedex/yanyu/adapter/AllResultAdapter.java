@@ -271,7 +271,6 @@ public class AllResultAdapter extends BaseAdapter {
             total = Integer.valueOf(TResult.getTotal());
         }
         holder.type_thread_count.setText("内容(" + total + "个)");
-        notifyDataSetChanged();
         holder.user_avatar
                 .setOnClickListener(new View.OnClickListener() {
                     @Override
