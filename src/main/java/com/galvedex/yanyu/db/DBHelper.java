@@ -107,6 +107,7 @@ public class DBHelper {
                     .getColumnIndex("password")));
             result.add(temp);
         }
+        cursor.close();
         closeDB(db);
         return result;
     }
@@ -133,6 +134,7 @@ public class DBHelper {
             cv.put("password", password);
             db.insert(DBOpenHelper.USER, "", cv);
         }
+        c.close();
         closeDB(db);
     }
 
