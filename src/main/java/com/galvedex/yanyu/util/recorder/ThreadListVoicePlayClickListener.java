@@ -90,7 +90,7 @@ public class ThreadListVoicePlayClickListener implements View.OnClickListener {
 		mediaPlayer = new MediaPlayer();
 		audioManager.setMode(AudioManager.MODE_NORMAL);
 		audioManager.setSpeakerphoneOn(true);
-		mediaPlayer.setAudioStreamType(android.media.AudioManager.STREAM_RING);
+		mediaPlayer.setAudioStreamType(android.media.AudioManager.STREAM_MUSIC);
 		try {
 			mediaPlayer.setDataSource(url);
 			mediaPlayer.prepare();
