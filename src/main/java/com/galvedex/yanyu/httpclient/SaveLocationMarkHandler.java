@@ -59,4 +59,18 @@ JsonHttpResponseHandler {
             callBack.onFailure(throwable.getMessage());
         }
     }
+
+    @Override
+    public void onFailure(int statusCode, Header[] headers, Throwable throwable,
+                          String responseString) {
+        super.onFailure(statusCode, headers, throwable, responseString);
+        Log.d("HttpRequest", "statusCode:" + statusCode + ";responseString:"
+                + responseString);
+
+        if (StringUtils.isEmpty(throwable.getMessage())) {
+            callBack.onFailure("操作失败！");
+        } else {
+            callBack.onFailure(throwable.getMessage());
+        }
+    }
 }
