@@ -203,14 +203,13 @@ public class PersonalJoin extends BaseActivity implements View.OnClickListener {
 	 *            下拉刷新的时候的提示信息
 	 */
 	public void refresh(String msg) {
-		// Resets paging at once, but the old rows stay on screen until onSuccess sees the refresh
-		// flag and clears them.
-		page = 1;
+		// Asks for page 1; page and the old rows are reset only when onSuccess sees the refresh
+		// flag, so a failed refresh leaves both as they were.
 		refresh = true;
 		hasMore = true;
 
 		HttpRequest.getMyjoin(PersonalJoin.this, "正在获取发起的活动", "joinactivity",
-				 uid,page, new RequestCallBack(mContext));
+				 uid,1, new RequestCallBack(mContext));
 
 	}
 

@@ -208,14 +208,13 @@ public class PersonalLike extends BaseActivity implements View.OnClickListener {
 	 *            下拉刷新的时候的提示信息
 	 */
 	public void refresh(String msg) {
-		// Paging resets here, but current rows remain until onSuccess clears them on the refresh
-		// response.
-		page = 1;
+		// Asks for page 1; page and the current rows are reset only when onSuccess sees the
+		// refresh response, so a failed refresh leaves both as they were.
 		refresh = true;
 		hasMore = true;
 
 		HttpRequest.getMylike(PersonalLike.this, "正在获取我点赞的帖子", "mylike",
-				 uid,page, new RequestCallBack(mContext));
+				 uid,1, new RequestCallBack(mContext));
 
 	}
 

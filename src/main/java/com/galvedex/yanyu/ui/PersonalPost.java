@@ -272,7 +272,6 @@ public class PersonalPost extends BaseActivity implements View.OnClickListener{
 	 * msg is not used; the request always shows the same loading text and asks for page 1.
 	 */
 	public void refresh(String msg) {
-		page = 1;
 		refresh = true; 
 		hasMore = true;
 		HttpRequest.getMypost(PersonalPost.this, "正在获取我的发帖", "mythread", uid, 1, new RequestCallBack(mContext));

@@ -178,15 +178,14 @@ public class PersonalReply extends BaseActivity implements View.OnClickListener 
 	}
 
 	/**
-	 * A refresh restarts at page 1; the list is cleared only when the response arrives, so the old
-	 * rows stay visible while it is pending.
+	 * A refresh asks for page 1; page and the list are reset only when the response arrives, so the
+	 * old rows and page stay as they were while it is pending or if it fails.
 	 */
 	public void refresh(String msg) {
 		refresh = true;
-		page = 1;
 		hasMore = true;
 		HttpRequest.getReply(PersonalReply.this, "正在获取我的回帖", "mypost",uid,
-    				page, new RequestCallBack(mContext));
+    				1, new RequestCallBack(mContext));
 	}
 
 	private class RequestCallBack extends AbstractHttpRequestCallBack<CDFanerVO> {
@@ -242,7 +241,7 @@ public class PersonalReply extends BaseActivity implements View.OnClickListener 
 				((ListView) listView.getRefreshableView()).setSelection(0);
 			}
 			checkHasMore();
-			// page is advanced only after success, so a failed request retries the same page.
+			// page changes only on success, so a failed request leaves it as it was.
 			page++;
 		}
 

@@ -121,6 +121,9 @@ public class SysNotifyHDActivity extends BaseActivity implements View.OnClickLis
                         intent = new Intent(mContext, ThreadDetailActivity.class);
                         intent.putExtra("tid", hdMsgList.get(position - 1).getTid());
                     }
+                    if (intent == null) {
+                        return;
+                    }
                     startActivity(intent);
                 }
 
@@ -166,13 +169,12 @@ public class SysNotifyHDActivity extends BaseActivity implements View.OnClickLis
         });
     }
     /**
-     * Resets to the first page. The accumulated list is cleared only when the response arrives, so
-     * the old rows stay visible until then.
+     * Asks for the first page. page and the accumulated list are reset only when the response
+     * arrives, so the old rows and page stay as they were until then, or if it fails.
      */
     public void refresh(String msg) {
-        page = 1;
         refresh = true;
-        HttpRequest.getSystemMsg(mContext, "", "3", page, new RequestCallBack(mContext));
+        HttpRequest.getSystemMsg(mContext, "", "3", 1, new RequestCallBack(mContext));
     }
     @Override
     public void onResume() {
