@@ -219,7 +219,7 @@ public class SearchIndexFragment extends Fragment implements OnClickListener {
                 final Plaza plaza = imageAdapter.getPlazaAd().get(position);
                 // Links beginning with "http" open in the web view; anything else is treated as a
                 // forum link that carries a tid.
-                if (plaza.getUrl().substring(0, 4).equals("http")) {
+                if (plaza.getUrl().startsWith("http")) {
                     Intent t = new Intent(getActivity(), WebViewActivity.class);
                     t.putExtra("url", plaza.getUrl());
                     t.putExtra("title", plaza.getTitle());
@@ -548,7 +548,7 @@ public class SearchIndexFragment extends Fragment implements OnClickListener {
                     convertView.setOnClickListener(new OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            if (plaza.getUrl().substring(0, 4).equals("http")) {
+                            if (plaza.getUrl() != null && plaza.getUrl().startsWith("http")) {
                                 Intent t = new Intent(getActivity(), WebViewActivity.class);
                                 t.putExtra("url", plaza.getUrl());
                                 t.putExtra("title", plaza.getTitle());
@@ -716,7 +716,7 @@ public class SearchIndexFragment extends Fragment implements OnClickListener {
                         @Override
                         public void onClick(View v) {
 
-                            if (plaza.getUrl().substring(0, 4).equals("http")) {
+                            if (plaza.getUrl() != null && plaza.getUrl().startsWith("http")) {
                                 Intent t = new Intent(getActivity(), WebViewActivity.class);
                                 t.putExtra("url", plaza.getUrl());
                                 t.putExtra("title", plaza.getTitle());
