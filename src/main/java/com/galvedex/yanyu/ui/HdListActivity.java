@@ -359,6 +359,7 @@ public class HdListActivity extends BaseHBActivity implements View.OnClickListen
 	}
 
 	private boolean refresh = false;
+	private RequestCallBack refreshCallBack;	// 当前刷新请求的回调
 
 	/**
 	 * Starts again at page 1 with the selected tag. The refresh flag tells onSuccess to drop the
@@ -374,7 +375,7 @@ public class HdListActivity extends BaseHBActivity implements View.OnClickListen
 		} else {
 			other = "&classid=" + hdTagList.get(which).getTagid();
 		}
-		HttpRequest.huodongList(mContext, msg, 1, other, new RequestCallBack(
+		HttpRequest.huodongList(mContext, msg, 1, other, refreshCallBack = new RequestCallBack(
 				mContext));
 	}
 
@@ -407,7 +408,8 @@ public class HdListActivity extends BaseHBActivity implements View.OnClickListen
 			super.onFailure(errorMsg);
 			// A failed refresh clears the flag, so the next success appends instead of replacing
 			// the list.
-			refresh = false;
+			if (this == refreshCallBack)
+				refresh = false;
 			checkHasMore();
 			listView.onRefreshComplete();
 
@@ -416,7 +418,7 @@ public class HdListActivity extends BaseHBActivity implements View.OnClickListen
 		@Override
 		public void onSuccess(CDFanerVO cdfaner) {
 
-			if (refresh) {
+			if (refresh && this == refreshCallBack) {
 
 				hdInfo = null;
 				forumVOList.clear();

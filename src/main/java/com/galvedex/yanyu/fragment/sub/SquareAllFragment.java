@@ -96,10 +96,11 @@ public class SquareAllFragment extends Fragment implements
 	public int playingIndex=-1; //播放语音的项目下标
 	public boolean voicePlaying=false; 
 	/**
-	 * Set by refresh() so the next successful response replaces accumulated data instead of
-	 * appending a page.
+	 * Set by refresh() so the refresh's own successful response replaces accumulated data instead
+	 * of appending a page.
 	 */
 	private boolean refresh = false;
+	private RequestCallBack refreshCallBack;	// 当前刷新请求的回调
 	
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -364,7 +365,7 @@ public class SquareAllFragment extends Fragment implements
 		HttpRequest.getSquareList(getActivity(), 1,
 				((CDFanerActivity)getActivity()).getFid(),
 				((CDFanerActivity)getActivity()).getFid(), order, "", msg,
-				new RequestCallBack(getActivity()));
+				refreshCallBack = new RequestCallBack(getActivity()));
 	}
 
 	private class RequestCallBack extends
@@ -377,8 +378,9 @@ public class SquareAllFragment extends Fragment implements
 		@Override
 		public void onFailure(String errorMsg) {
 			super.onFailure(errorMsg);
-			// Clears the pending replace so a later page load appends.
-			refresh = false;
+			// A failed refresh clears the pending replace so a later page load appends.
+			if (this == refreshCallBack)
+				refresh = false;
 			checkHasMore();
 			listview.onRefreshComplete();
 		}
@@ -387,7 +389,7 @@ public class SquareAllFragment extends Fragment implements
 		public void onSuccess(CDFanerVO cdfaner) {
 			// Data is cleared only when a reply arrives, keeping the old list visible during
 			// refresh.
-			if (refresh) {
+			if (refresh && this == refreshCallBack) {
 				advAdapter.setAdv(null);
 				squareInfo = null;
 				forumVOList.clear();

@@ -76,6 +76,7 @@ public class SquareEliteFragment extends Fragment implements Refresh {
     private String lastdateline = "";
 
     private boolean refresh = false;
+    private RequestCallBack refreshCallBack;    // 当前刷新请求的回调
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -278,7 +279,7 @@ public class SquareEliteFragment extends Fragment implements Refresh {
                 order,
                 "",
                 msg,
-                new RequestCallBack(getActivity()));
+                refreshCallBack = new RequestCallBack(getActivity()));
     }
 
     private class RequestCallBack extends
@@ -291,10 +292,11 @@ public class SquareEliteFragment extends Fragment implements Refresh {
         @Override
         public void onFailure(String errorMsg) {
             super.onFailure(errorMsg);
-            // The refresh flag is cleared so a later load-more success appends instead of wiping
-            // the list. checkHasMore also moves the tag out of 10001, so loading more can be
-            // triggered again.
-            refresh = false;
+            // A failed refresh clears the refresh flag so a later load-more success appends instead
+            // of wiping the list. checkHasMore also moves the tag out of 10001, so loading more can
+            // be triggered again.
+            if (this == refreshCallBack)
+                refresh = false;
             checkHasMore();
             listview.onRefreshComplete();
 
@@ -306,7 +308,7 @@ public class SquareEliteFragment extends Fragment implements Refresh {
             // A pull-to-refresh or first load answers page 1, so the old threads, banner and page
             // counter are dropped here before the new page is appended. Without this the fresh
             // first page would be added after the stale list.
-            if (refresh) {
+            if (refresh && this == refreshCallBack) {
                 advAdapter.setAdv(null);
                 squareInfo = null;
                 forumVOList.clear();

@@ -85,6 +85,7 @@ public class SquareHdFragment extends Fragment implements View.OnClickListener,R
 	}
 
 	 private boolean refresh = false;
+	 private RequestCallBack refreshCallBack;	// 当前刷新请求的回调
 	    View listviewFooter;
 	    TextView listviewFootMore;
 	    ProgressBar listviewFootProgress;
@@ -132,7 +133,7 @@ public class SquareHdFragment extends Fragment implements View.OnClickListener,R
 	            @Override
 	            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 	            	if(view != listviewFooter){
-	            		if(position >= 1 && position-1 < hdListAdapter.getCount()){
+	            		if(position >= 2 && position-1 < hdListAdapter.getCount()){
 	            			final int curPost = position-2;
 	            			Intent intent = new Intent(mContext,HdDetailActivity.class);
 	            			intent.putExtra(ISHD, true);
@@ -262,7 +263,7 @@ public class SquareHdFragment extends Fragment implements View.OnClickListener,R
 		// Index 0 is the "全部" entry and sends no class filter. Any other index filters by that
 		// tag's id, which relies on hdTagList already being filled by a previous success.
 		String newTag = (which==0?"":"&classid="+hdTagList.get(which).getTagid()); 
-		HttpRequest.huodongList(mContext,msg,1,newTag,new RequestCallBack(mContext));
+		HttpRequest.huodongList(mContext,msg,1,newTag,refreshCallBack = new RequestCallBack(mContext));
 	}
 	
 	@Override
@@ -303,7 +304,8 @@ private class RequestCallBack extends AbstractHttpRequestCallBack<CDFanerVO> {
 		@Override
 		public void onFailure(String errorMsg) {
 			super.onFailure(errorMsg);
-			refresh = false;		
+			if(this == refreshCallBack)
+				refresh = false;		
 			// Pretending a full page arrived puts the footer back into the load-more state
 			// (10002), so scrolling to the end retries the same page. The page counter is not
 			// advanced on failure.
@@ -316,7 +318,7 @@ private class RequestCallBack extends AbstractHttpRequestCallBack<CDFanerVO> {
 		public void onSuccess(CDFanerVO xmlData) {
 			// A refresh always asks for page 1, so the old rows and counter are dropped before the
 			// new data is applied. The flag is cleared here so later pages append instead.
-			if (refresh) {
+			if (refresh && this == refreshCallBack) {
 				hdInfo = null;
 				forumVOList.clear();
 				page = 1;

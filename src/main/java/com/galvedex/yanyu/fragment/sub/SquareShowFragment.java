@@ -52,6 +52,7 @@ public class SquareShowFragment extends Fragment implements Refresh {
 	 */
 	private int mSavedLastVisibleIndex = -1;
 	private boolean refresh=false;
+	private RequestCallBack refreshCallBack;	// 当前刷新请求的回调
 
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		if (DEBUG) Log.d(TAG, "onCreateView");
@@ -170,7 +171,8 @@ public class SquareShowFragment extends Fragment implements Refresh {
 		@Override
 		public void onFailure(String errorMsg) {
 			super.onFailure(errorMsg);
-			refresh=false;
+			if(this==refreshCallBack)
+				refresh=false;
 			mSavedLastVisibleIndex = -1;
 			checkHasMore();
 		}
@@ -178,9 +180,9 @@ public class SquareShowFragment extends Fragment implements Refresh {
 		@Override
 		public void onSuccess(CDFanerVO cdfaner) {
 			  Log.e("yanyu","success");
-			// A pending refresh discards the old list only when the new response arrives, so a
+			// A pending refresh discards the old list only when its own response arrives, so a
 			// failed refresh keeps the old items shown.
-			if(refresh){
+			if(refresh && this==refreshCallBack){
 				squareInfo=null;
 				forumVOList.clear();
 				page=1;
@@ -250,7 +252,7 @@ public class SquareShowFragment extends Fragment implements Refresh {
 		refresh=true;
 		mSavedLastVisibleIndex = -1;
 		listviewFooter.setVisibility(View.GONE);
-		HttpRequest.getSquareList(getActivity(), 1, "", "1321", order, "",msg,new RequestCallBack(getActivity()));
+		HttpRequest.getSquareList(getActivity(), 1, "", "1321", order, "",msg,refreshCallBack=new RequestCallBack(getActivity()));
 		
 	}
 	
