@@ -234,6 +234,9 @@ public class HdDetailActivity extends BaseActivity implements
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		if (savedInstanceState != null) {
+			filePath = savedInstanceState.getString("filePath");
+		}
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.activity_detail);
 		tid = getIntent().getStringExtra("tid");
@@ -527,6 +530,12 @@ public class HdDetailActivity extends BaseActivity implements
 		if (CacheHelper.getInstance().getJoinSuccess()) {
 			loadData(page, pid);
 		}
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString("filePath", filePath);
 	}
 
 	private void loadData(int loadPage, String pid, String msg) {

@@ -848,12 +848,14 @@ public class PostActivity extends BaseActivity implements View.OnClickListener {
 	@Override
 	protected void onSaveInstanceState(Bundle outState) {
 		super.onSaveInstanceState(outState);
+		outState.putString("filePath", filePath);
         Log.d(TAG, "onSaveInstanceState");
 	}
 
 	@Override
 	protected void onRestoreInstanceState(Bundle savedInstanceState) {
 		super.onRestoreInstanceState(savedInstanceState);
+		filePath = savedInstanceState.getString("filePath");
         Log.d(TAG, "onRestoreInstanceState");
 	}
 }

@@ -293,6 +293,9 @@ public class ThreadDetailActivity extends BaseActivity implements OnClickListene
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		if (savedInstanceState != null) {
+			filePath = savedInstanceState.getString("filePath");
+		}
 
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.activity_detail);
@@ -611,6 +614,12 @@ public class ThreadDetailActivity extends BaseActivity implements OnClickListene
 		}
 	}
 
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString("filePath", filePath);
+	}
+
 	private String pid;
 
 	private void loadData(int loadPage, String pid, String msg) {
@@ -639,7 +648,7 @@ public class ThreadDetailActivity extends BaseActivity implements OnClickListene
 	/**
 	 * Scrolls to the first post of loadPage, or to the post whose pid matches when pid is set; the
 	 * floor is the count of posts on all earlier pages plus the posts before the match on this
-	 * page and later ones; e.g. pages of 10 and 10, loadPage 3 and the match fourth on page 3
+	 * page; e.g. pages of 10 and 10, loadPage 3 and the match fourth on page 3
 	 * gives floor 23.
 	 */
 	private void gotoFloor(int loadPage, String pid) {
@@ -647,7 +656,7 @@ public class ThreadDetailActivity extends BaseActivity implements OnClickListene
 		int floor = 0;
 		if (pageList != null) {
 			int len = pageList.size();
-			for (int i = 0; i < len; ++i) {
+			for (int i = 0; i < len && i < loadPage; ++i) {
 				if (i < loadPage - 1) {
 					floor += pageList.get(i) == null ? 0 : pageList.get(i).size();
 				} else {
