@@ -253,11 +253,21 @@ public class CDFanerActivity extends BaseFragmentActivity implements View.OnClic
 		mLocationClient.start();
 
 		fragmentManager = getSupportFragmentManager();
-		squareFragment = new SquareFragment();
-		notifyFragment = new NotifyFragment();
-		boardFragment = new SquareHdFragment();
-		myFragment = new MyFragment2();
-		searchIndexFragment = new SearchIndexFragment();
+		squareFragment = (SquareFragment) fragmentManager.findFragmentByTag(TAG_SQUARE);
+		if (squareFragment == null)
+			squareFragment = new SquareFragment();
+		notifyFragment = (NotifyFragment) fragmentManager.findFragmentByTag(TAG_NOTIFY);
+		if (notifyFragment == null)
+			notifyFragment = new NotifyFragment();
+		boardFragment = (SquareHdFragment) fragmentManager.findFragmentByTag(TAG_POST);
+		if (boardFragment == null)
+			boardFragment = new SquareHdFragment();
+		myFragment = (MyFragment2) fragmentManager.findFragmentByTag(TAG_MY);
+		if (myFragment == null)
+			myFragment = new MyFragment2();
+		searchIndexFragment = (SearchIndexFragment) fragmentManager.findFragmentByTag(TAG_SEARCH);
+		if (searchIndexFragment == null)
+			searchIndexFragment = new SearchIndexFragment();
 
 		initView();
 
