@@ -56,7 +56,6 @@ public class BindMobileActivity extends Activity {
 		SynCookiesUtil.synCookies(mContext, "http://forum.example/plugin.php?id=sso:bindmobile&mobile=2");
 		WebSettings settings = webView.getSettings();
 		settings.setJavaScriptEnabled(true);
-		webView.loadUrl("javascript:ad_close()");
 		settings.setUseWideViewPort(true);
 		settings.setLoadWithOverviewMode(true);
 		settings.setBuiltInZoomControls(true);
