@@ -58,7 +58,9 @@ public class CampaignJobTest extends AppTest {
 		assertTrue(waitFor(() -> !texts(tab).contains("J33 山间徒步")));
 		assertTrue(texts(tab).contains("J33 周末聚会"));
 
-		list(tab).performItemClick(null, 2, 2); // row 0 refresh header, row 1 推荐活动
+		list(tab).performItemClick(null, 1, 1); // row 0 refresh header, row 1 推荐活动
+		assertEquals(null, shadowOf(main).getNextStartedActivity());
+		list(tab).performItemClick(null, 2, 2);
 		HdDetailActivity detail = next(main, HdDetailActivity.class);
 		assertEquals(party.tid, detail.getIntent().getStringExtra("tid"));
 		assertTrue(waitFor(() -> texts(detail).contains("点击报名")));

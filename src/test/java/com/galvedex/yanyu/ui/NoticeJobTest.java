@@ -17,6 +17,7 @@ import android.view.View;
 import com.galvedex.yanyu.R;
 import com.galvedex.yanyu.broadcastReceiver.NotificationReceiver;
 import com.easemob.chat.EMChatManager;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.tencent.android.tpush.XGPushTextMessage;
 
 import java.util.Collections;
@@ -90,6 +91,12 @@ public class NoticeJobTest extends MsgJobs {
 		Notification pushed = shadowOf(nm).getNotification(101);
 		assertEquals(fan.username + " 回复了你", pushed.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
 
+		// with no task reported the notice is shown all the same
+		shadowOf((ActivityManager) app().getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Collections.emptyList());
+		new NotificationReceiver().onTextMessage(app(), new XGPushTextMessage("眼遇", fan.username + " 又回复了你", "{\"type\":\"1\",\"tid\":\"" + t.tid + "\"}"));
+		pushed = shadowOf(nm).getNotification(101);
+		assertEquals(fan.username + " 又回复了你", pushed.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
+
 		CDFanerActivity tapped = open(CDFanerActivity.class, shadowOf(pushed.contentIntent).getSavedIntent());
 		NotiListActivity list = next(tapped, NotiListActivity.class);
 		assertNull(shadowOf(nm).getNotification(101));
@@ -119,5 +126,7 @@ public class NoticeJobTest extends MsgJobs {
 		NotiListActivity list = next(main, NotiListActivity.class);
 		View rows = list.findViewById(R.id.notify_listview);
 		assertTrue(waitFor(() -> rows.getVisibility() == View.GONE));
+		((PullToRefreshListView) rows).getRefreshableView().performItemClick(null, 1, 1); // the footer
+		assertNull(shadowOf(list).getNextStartedActivity());
 	}
 }

@@ -78,6 +78,24 @@ public class PrivateMessageJobTest extends MsgJobs {
 	}
 
 	@Test
+	public void aMessageSentBeforeTheConversationLoadsStillReachesTheWriter() {
+		State.User b = writer();
+		CDFanerActivity main = messageTab(me());
+		tap((ListView) main.findViewById(R.id.pm_list), b.username);
+		synchronized (server.state) { // the server answers the conversation only after the send
+			PmlistActivity pm = next(main, PmlistActivity.class);
+			input(pm).setText("先到一句");
+			pm.findViewById(R.id.btn_send).performClick();
+		}
+		assertTrue(waitFor(() -> {
+			synchronized (server.state) {
+				State.Pm last = server.state.pms.get(server.state.pms.size() - 1);
+				return "先到一句".equals(last.message) && b.uid.equals(last.to);
+			}
+		}));
+	}
+
+	@Test
 	public void anEmptyMessageIsNotSent() {
 		State.User b = writer();
 		PmlistActivity pm = conversation(b);

@@ -196,8 +196,13 @@ public class ThreadJobsTest extends AppTest {
 	}
 
 	@Test
-	public void postingNeedsATitleAndAFailedSendKeepsTheDraft() {
+	public void postingNeedsATitleAndTextAndAFailedSendKeepsTheDraft() {
 		PostActivity post = composer();
+		((TextView) post.findViewById(R.id.post_title)).setText("只有标题");
+		post.findViewById(R.id.btn_send).performClick();
+		assertEquals("请输入内容", ShadowToast.getTextOfLatestToast());
+		assertEquals(null, shadowOf(app()).getNextStartedService());
+		((TextView) post.findViewById(R.id.post_title)).setText("");
 		post.findViewById(R.id.btn_text).performClick();
 		((TextView) post.findViewById(R.id.post_content)).setText("没有标题");
 		post.findViewById(R.id.btn_send).performClick();
@@ -213,6 +218,15 @@ public class ThreadJobsTest extends AppTest {
 		assertEquals(null, topic(subject));
 		login();
 		assertEquals(Draft.SEND_ERROR, draft(subject).getSendState());
+	}
+
+	@Test
+	public void aFullFirstPageStillOffersTheLastReply() {
+		String tid = thread(user(), "593", "十条回复" + System.nanoTime(), "首楼", 10);
+		ThreadDetailActivity detail = open(ThreadDetailActivity.class, new Intent(app(), ThreadDetailActivity.class).putExtra("tid", tid));
+		assertTrue(waitFor(() -> row(detail, "回复 9") != null));
+		assertEquals(null, row(detail, "回复 10"));
+		assertEquals(detail.getString(R.string.load_more), ((TextView) detail.findViewById(R.id.listview_foot_more)).getText().toString());
 	}
 
 	@Test

@@ -40,6 +40,9 @@ public class TipJobTest extends ThreadJobs {
 		give(tip, balance + 1);
 		assertTrue(waitFor(() -> "眼遇币不足".equals(ShadowToast.getTextOfLatestToast())));
 		assertEquals(balance, server.state.user("1").coins);
+		((TextView) tip.findViewById(R.id.et_dashang)).setText("99999999999");
+		tip.findViewById(R.id.confirm).performClick();
+		assertEquals("赏点眼遇币吧！", ShadowToast.getTextOfLatestToast());
 		give(tip, 10);
 		assertTrue(waitFor(tip::isFinishing));
 		next(tip, DropCoinActivity.class);
