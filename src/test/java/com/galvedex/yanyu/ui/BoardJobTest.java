@@ -14,7 +14,7 @@ import org.junit.Test;
 import forumserver.State;
 
 public class BoardJobTest extends BoardJobs {
-	/** J08: a board's list from the home grid, with its new / all / elite tabs; a row opens the thread, whose board link leads back. */
+	/** A board's list from the home grid, with its new / all / elite tabs; a row opens the thread, whose board link leads back. */
 	@Test
 	public void boardListFromTheHomeGridShowsItsTabsAndOpensThreads() {
 		State.Topic elite = thread("117", "车友精华帖");
@@ -50,7 +50,7 @@ public class BoardJobTest extends BoardJobs {
 		started(thread, ThreadListActivity.class, "fid", "117");
 	}
 
-	/** J09: follow a board from the home directory's "more" list; the follow shows when the lists load again; unfollow; first-run pick. */
+	/** Follow a board from the home directory's "more" list; the follow shows when the lists load again; unfollow; first-run pick. */
 	@Test
 	public void followABoardSeeItsThreadsThenUnfollowAndPickOnFirstRun() {
 		State.Topic t = thread("528", "亲子版块的帖");

@@ -17,7 +17,7 @@ import com.galvedex.yanyu.R;
 
 import forumserver.State;
 
-/** What the home, square and board jobs (J06–J09) share: threads in a board, taps on what a screen shows, the screen a tap starts. */
+/** What the home, square and board jobs share: threads in a board, taps on what a screen shows, the screen a tap starts. */
 public abstract class BoardJobs extends ThreadJobs {
 	protected State.Topic thread(String fid, String subject) {
 		State.Topic t = thread(server.state.user("1"), subject);

@@ -39,7 +39,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import forumserver.State;
 
-/** J33–J36: the campaign list, a campaign's sign-up and applicants, managing them, creating one. */
+/** The campaign list, a campaign's sign-up and applicants, managing them, creating one. */
 public class CampaignJobTest extends AppTest {
 	private ShadowActivity.IntentForResult asked;
 

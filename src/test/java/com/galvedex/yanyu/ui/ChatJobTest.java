@@ -15,7 +15,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import forumserver.State;
 
-/** J31: a one-to-one chat begun from a user's page (私信), shown in the conversation and in the message tab's chat list. */
+/** A one-to-one chat begun from a user's page (私信), shown in the conversation and in the message tab's chat list. */
 public class ChatJobTest extends MsgJobs {
 	/** The chat that the 私信 button on the user's page opens. */
 	private static ChatActivity chatFromPage(State.User with) {

@@ -19,7 +19,7 @@ import org.robolectric.shadows.ShadowToast;
 import forumserver.State;
 
 public class FavJobTest extends ThreadJobs {
-	/** J15: favourite a thread (refused before login), find it in my favourites, cancel it there. */
+	/** Favourite a thread (refused before login), find it in my favourites, cancel it there. */
 	@Test
 	public void favouriteThreadThenCancelItFromMyFavourites() {
 		State.Topic t = thread(user("作者"), "收藏我");

@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import forumserver.State;
 
-/** J32: a group chat made from the users one follows, its QR code, a member added later, and group nicknames. */
+/** A group chat made from the users one follows, its QR code, a member added later, and group nicknames. */
 public class GroupChatJobTest extends MsgJobs {
 	private State.User followed(String name) {
 		State.User u = user(name);

@@ -13,7 +13,7 @@ import org.junit.Test;
 import forumserver.State;
 
 public class HomeJobTest extends BoardJobs {
-	/** J06: the home tab fills from forumindex (slideshow, keywords, featured rows, category grid, board directory); each opens what it names. */
+	/** The home tab fills from forumindex (slideshow, keywords, featured rows, category grid, board directory); each opens what it names. */
 	@Test
 	public void homeShowsTheForumIndexAndEachPartOpensWhatItNames() {
 		State.Topic t = thread("593", "首页骑行新帖");

@@ -13,7 +13,7 @@ import org.robolectric.shadows.ShadowToast;
 import forumserver.State;
 
 public class LikeJobTest extends ThreadJobs {
-	/** J14: like a thread that seven others liked, see all likers, follow one of them. */
+	/** Like a thread that seven others liked, see all likers, follow one of them. */
 	@Test
 	public void likeThreadThenFollowALikerFromTheLikerList() {
 		State.Topic t = thread(user("作者"), "赞我吧");

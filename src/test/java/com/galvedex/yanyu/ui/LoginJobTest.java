@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import forumserver.State;
 
-/** J02–J05: log in, register, recover a password, log out. */
+/** Log in, register, recover a password, log out. */
 public class LoginJobTest extends AppTest {
 	@Test
 	public void loginFromTheMyTabShowsTheServersMessageThenTheLoggedInTabs() {

@@ -18,7 +18,7 @@ import org.robolectric.annotation.Config;
 
 import forumserver.State;
 
-/** What the message-centre job tests (J28–J32) share: a phone-sized screen (the message tab holds two lists), the message tab, rows of lists. */
+/** What the message-centre job tests share: a phone-sized screen (the message tab holds two lists), the message tab, rows of lists. */
 @Config(qualifiers = "w360dp-h640dp")
 public abstract class MsgJobs extends ThreadJobs {
 	protected String id() {

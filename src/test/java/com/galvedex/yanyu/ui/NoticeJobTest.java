@@ -26,7 +26,7 @@ import org.junit.Test;
 
 import forumserver.State;
 
-/** J28: reply, follower and like notices, their counters on the main screen, and a pushed reply notice. */
+/** Reply, follower and like notices, their counters on the main screen, and a pushed reply notice. */
 public class NoticeJobTest extends MsgJobs {
 	private State.Notice notice(String type, State.User from, State.Topic t, String pid) {
 		synchronized (server.state) {

@@ -16,7 +16,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import forumserver.State;
 
-/** J30: the inbox, a conversation with its older page, sending a private message, and the other user seeing it. */
+/** The inbox, a conversation with its older page, sending a private message, and the other user seeing it. */
 public class PrivateMessageJobTest extends MsgJobs {
 	/** Another user has written 11 messages to the seeded user (the conversation's pages hold 10). */
 	State.User writer() {

@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import forumserver.State;
 
-/** J19–J22, J25: a user's page, follows, content lists, my profile and its background. */
+/** A user's page, follows, content lists, my profile and its background. */
 public class ProfileJobsTest extends ThreadJobs {
 	/** Taps the grid entry with that name; returns the screen it started (not opened). */
 	private static Intent tap(Activity a, String name) {

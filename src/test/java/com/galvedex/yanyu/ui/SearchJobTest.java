@@ -23,7 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 import forumserver.State;
 
 public class SearchJobTest extends ThreadJobs {
-	/** J18: search threads and users (an empty search first), page on, keep the history, clear it. */
+	/** Search threads and users (an empty search first), page on, keep the history, clear it. */
 	@Test
 	public void searchThreadsAndUsersPageOnAndClearHistory() {
 		State.User author = user("鲸鱼");
@@ -70,7 +70,7 @@ public class SearchJobTest extends ThreadJobs {
 		assertTrue(texts(found).contains("相关用户(0人)"));
 	}
 
-	/** J18: a home keyword's results, as the home builds the screen (its click is J06's), a thread among them opens. */
+	/** A home keyword's results, as the home builds the screen (its click is the home test's), a thread among them opens. */
 	@Test
 	public void homeKeywordShowsItsThreads() {
 		String kw;

@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import forumserver.State;
 
-/** J23, J24, J26, J27: password, phone binding, the settings screen and the update check. */
+/** Password, phone binding, the settings screen and the update check. */
 public class SettingsJobsTest extends AppTest {
 	private static void changePwd(EditPwdActivity e, String old, String pw, String again) {
 		((TextView) e.findViewById(R.id.originalpwd)).setText(old);

@@ -18,7 +18,7 @@ import org.robolectric.shadows.ShadowToast;
 import forumserver.State;
 
 public class ShareJobTest extends ThreadJobs {
-	/** J17: share a thread: a platform, app friends (none picked first), a chat group. */
+	/** Share a thread: a platform, app friends (none picked first), a chat group. */
 	@Test
 	public void shareThreadToPlatformFriendAndGroup() throws Exception {
 		State.Topic t = thread(user("作者"), "分享我");

@@ -26,9 +26,9 @@ import forumserver.State;
 
 public class SquareJobTest extends BoardJobs {
 	/**
-	 * J07: the square's "all" page lists topicnew in the order the user chose (here by last reply), 20 a page, more when
-	 * scrolled to the end; a pull reloads from the server (issue 3), without network the last answer comes from the cache.
-	 * A row shows its bean's title and author (issue 7) and opens the thread; the follow page asks a guest to log in.
+	 * The square's "all" page lists topicnew in the order the user chose (here by last reply), 20 a page, more when
+	 * scrolled to the end; a pull reloads from the server, without network the last answer comes from the cache.
+	 * A row shows its bean's title and author and opens the thread; the follow page asks a guest to log in.
 	 */
 	@Test
 	public void squareListsPagesRefreshesAndFallsBackToTheCache() {
@@ -74,7 +74,7 @@ public class SquareJobTest extends BoardJobs {
 		started(main, ThreadDetailActivity.class, "tid", fresh.tid);
 	}
 
-	/** Issue 7: the campaign tab's tag popup (TagOrderAdapter) marks the tag picked; the title names it. */
+	/** The campaign tab's tag popup (TagOrderAdapter) marks the tag picked; the title names it. */
 	@Test
 	public void campaignTagPopupMarksThePickedTag() {
 		CDFanerActivity main = open(CDFanerActivity.class);

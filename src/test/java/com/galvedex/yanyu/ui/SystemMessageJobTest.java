@@ -12,7 +12,7 @@ import org.junit.Test;
 
 import forumserver.State;
 
-/** J29: tip and campaign notices in the system messages, with their unread counts, each leading to its thread. */
+/** Tip and campaign notices in the system messages, with their unread counts, each leading to its thread. */
 public class SystemMessageJobTest extends MsgJobs {
 	private State.SysMsg sys(String tab, State.Topic t, String message) {
 		synchronized (server.state) {

@@ -11,7 +11,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import forumserver.State;
 
-/** What the thread jobs (J14–J18) share: users and threads of their own in the server, and the thread screen. */
+/** What the thread jobs share: users and threads of their own in the server, and the thread screen. */
 public abstract class ThreadJobs extends AppTest {
 	protected State.User user(String name) {
 		synchronized (server.state) {

@@ -56,7 +56,7 @@ import org.robolectric.shadows.ShadowToast;
 import forumserver.ForumServer;
 import forumserver.State;
 
-/** J10–J13: reading, replying, posting and drafts, from the screens a user opens them on. */
+/** Reading, replying, posting and drafts, from the screens a user opens them on. */
 public class ThreadJobsTest extends AppTest {
 
 	@Test

@@ -19,7 +19,7 @@ import org.robolectric.shadows.ShadowToast;
 import forumserver.State;
 
 public class TipJobTest extends ThreadJobs {
-	/** J16: tip a thread (first beyond the balance), see it merged into the thread, then in my and the author's tip records. */
+	/** Tip a thread (first beyond the balance), see it merged into the thread, then in my and the author's tip records. */
 	@Test
 	public void tipThreadThenSeeTipRecords() {
 		State.User author = user("作者");

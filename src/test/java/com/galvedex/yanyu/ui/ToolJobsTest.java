@@ -47,7 +47,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import forumserver.State;
 
-/** J37–J46: check-in, sign-in, shake, bus search, convenience and web pages, invite, V badge, QR scan, links and pushes. */
+/** Check-in, sign-in, shake, bus search, convenience and web pages, invite, V badge, QR scan, links and pushes. */
 public class ToolJobsTest extends BoardJobs {
 	private static void click(Activity a, int id) {
 		LoginJobTest.click(a, id);
@@ -79,7 +79,6 @@ public class ToolJobsTest extends BoardJobs {
 		return fix[0];
 	}
 
-	/** J37 */
 	@Test
 	public void checkInWaitsForAFixThenSavesThePlaceOnceADayAndListsIt() {
 		BDLocation fix = fix();
@@ -111,7 +110,6 @@ public class ToolJobsTest extends BoardJobs {
 		assertTrue(waitFor(() -> texts(history).contains("我的历史签到\n" + fix.getAddrStr())));
 	}
 
-	/** J38 */
 	@Test
 	public void signInTileNeedsALoginThenShowsTodaysCheckIns() {
 		BDLocation fix = fix();
@@ -136,7 +134,6 @@ public class ToolJobsTest extends BoardJobs {
 		assertTrue(text(today, R.id.mark_count).matches("今天已打卡 \\d+ 处"));
 	}
 
-	/** J39 */
 	@Test
 	public void shakeWinsCoinsUntilNoShakeIsLeft() throws InterruptedException {
 		State.User me = server.state.user("1");
@@ -190,7 +187,6 @@ public class ToolJobsTest extends BoardJobs {
 		return l;
 	}
 
-	/** J40 */
 	@Test
 	public void busSearchStartsAtTheFixListsALinesStationsAndPlansATransfer() {
 		BDLocation fix = fix();
@@ -220,7 +216,6 @@ public class ToolJobsTest extends BoardJobs {
 		assertTrue(waitFor(() -> "查询不到换乘方案".equals(text(bus, R.id.lineresult))));
 	}
 
-	/** J41 */
 	@Test
 	public void convenienceTileOpensThePortalWhoseHospitalLinkNeedsALoginAndRealNameData() {
 		State.User me = server.state.user("1");
@@ -279,7 +274,6 @@ public class ToolJobsTest extends BoardJobs {
 		}
 	}
 
-	/** J42 */
 	@Test
 	public void webPagesLoadTheirAddressWithTheLoginAndTakeThePageTitleWhenGivenNone() {
 		login();
@@ -299,7 +293,6 @@ public class ToolJobsTest extends BoardJobs {
 		assertEquals("广告页", text(link, R.id.title));
 	}
 
-	/** J43 */
 	@Test
 	public void inviteShowsMyInviteCodeOnlyWhenLoggedIn() {
 		Intent i = new Intent(app(), InviteFriendActivity.class).putExtra("title", "邀请好友").putExtra("uid", "1");
@@ -311,7 +304,6 @@ public class ToolJobsTest extends BoardJobs {
 		assertEquals("邀请好友", text(in, R.id.title));
 	}
 
-	/** J44 */
 	@Test
 	public void vBadgeOpensAQqChatOrAsksToAddTheAccountByHand() {
 		VipauthActivity v = open(VipauthActivity.class);
@@ -328,7 +320,6 @@ public class ToolJobsTest extends BoardJobs {
 		assertEquals(chat.getData(), shadowOf(v).getNextStartedActivity().getData());
 	}
 
-	/** J45 */
 	@Test
 	public void scanNeedsALoginThenOpensThePageOfTheUserInTheCode() throws Exception {
 		State.User u = user("码");
@@ -357,7 +348,6 @@ public class ToolJobsTest extends BoardJobs {
 		assertEquals(u.uid, next(scan, PersonalPageActivity.class).getIntent().getStringExtra("uid"));
 	}
 
-	/** J46 */
 	@Test
 	public void linksAndPushesOpenTheThreadOrCampaignTheyName() {
 		State.User me = server.state.user("1");
