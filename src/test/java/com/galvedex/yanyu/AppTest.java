@@ -12,13 +12,17 @@ import android.widget.TextView;
 import com.galvedex.yanyu.ui.LoginActivity;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import forumserver.ForumServer;
 
@@ -26,6 +30,16 @@ import forumserver.ForumServer;
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTest {
 	protected ForumServer server;
+
+	/** The screens a test opened, closed after it as Android closes them (else a main screen's timer outlives its test). */
+	private static final List<ActivityController<?>> opened = new ArrayList<ActivityController<?>>();
+
+	@After
+	public void closeTheScreens() {
+		for (int i = opened.size() - 1; i >= 0; i--)
+			opened.get(i).pause().stop().destroy();
+		opened.clear();
+	}
 
 	@Before
 	public void startServerAndLogOut() {
@@ -57,7 +71,9 @@ public abstract class AppTest {
 	}
 
 	protected static <T extends Activity> T open(Class<T> cls, Intent intent) {
-		return Robolectric.buildActivity(cls, intent).setup().get();
+		ActivityController<T> screen = Robolectric.buildActivity(cls, intent).setup();
+		opened.add(screen);
+		return screen.get();
 	}
 
 	protected static <T extends Activity> T open(Class<T> cls) {

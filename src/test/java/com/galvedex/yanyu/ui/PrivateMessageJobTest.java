@@ -82,17 +82,18 @@ public class PrivateMessageJobTest extends MsgJobs {
 		State.User b = writer();
 		CDFanerActivity main = messageTab(me());
 		tap((ListView) main.findViewById(R.id.pm_list), b.username);
+		PmlistActivity pm;
 		synchronized (server.state) { // the server answers the conversation only after the send
-			PmlistActivity pm = next(main, PmlistActivity.class);
+			pm = next(main, PmlistActivity.class);
 			input(pm).setText("先到一句");
 			pm.findViewById(R.id.btn_send).performClick();
 		}
-		assertTrue(waitFor(() -> {
-			synchronized (server.state) {
-				State.Pm last = server.state.pms.get(server.state.pms.size() - 1);
-				return "先到一句".equals(last.message) && b.uid.equals(last.to);
-			}
-		}));
+		assertTrue(waitFor(() -> input(pm).length() == 0 && texts(pm).contains("先到一句")));
+		synchronized (server.state) {
+			State.Pm last = server.state.pms.get(server.state.pms.size() - 1);
+			assertEquals("先到一句", last.message);
+			assertEquals(b.uid, last.to);
+		}
 	}
 
 	@Test

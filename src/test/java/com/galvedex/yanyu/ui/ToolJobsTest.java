@@ -41,9 +41,9 @@ import java.util.List;
 import org.junit.Test;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import forumserver.State;
 
@@ -151,8 +151,8 @@ public class ToolJobsTest extends BoardJobs {
 			shadowOf(sm).addSensor(acc);
 			click(main, R.id.yyy_wrap);
 			ShakeActivity shake = next(main, ShakeActivity.class);
-			// the settings have come once their loading dialog has gone
-			assertTrue(waitFor(() -> ShadowDialog.getShownDialogs().stream().noneMatch(d -> d.isShowing() && d.getOwnerActivity() == shake)));
+			// the settings have come: the day's shake count is known
+			assertTrue(waitFor(() -> (Integer) ReflectionHelpers.getField(shake, "num") != -1));
 			shake(sm, acc);
 			assertTrue(toast(), waitFor(() -> text(shake, R.id.yyy_result).startsWith("恭喜你摇到 ")));
 			assertEquals("今天机会用完了!", text(shake, R.id.yyy_rest_num));
