@@ -35,15 +35,19 @@ public class DBHelper {
     public <T> ArrayList<T> getList(Context context, String sql, Mapper<T> mapper, String... selectionArgs) {
         ArrayList<T> list = new ArrayList<T>();
         SQLiteDatabase db = null;
+        Cursor cursor = null;
         try {
             db = getReadableDatabase(context);
-            Cursor cursor = db.rawQuery(sql, selectionArgs);
+            cursor = db.rawQuery(sql, selectionArgs);
             while (cursor.moveToNext()) {
                 list.add(mapper.map(cursor));
             }
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
             closeDB(db);
         }
         return list;
@@ -103,6 +107,7 @@ public class DBHelper {
                     .getColumnIndex("password")));
             result.add(temp);
         }
+        cursor.close();
         closeDB(db);
         return result;
     }
@@ -129,6 +134,7 @@ public class DBHelper {
             cv.put("password", password);
             db.insert(DBOpenHelper.USER, "", cv);
         }
+        c.close();
         closeDB(db);
     }
 

@@ -148,7 +148,11 @@ public class HttpRequest {
                         cdFanerVO = SquareVariables.convert2SquareInfo(context,cacheTemp,cdFanerVO);
 						callBack.onSuccess(cdFanerVO);
 					} catch (Exception e1) {
-						
+						try {
+							callBack.onFailure(e1.getMessage());
+						} catch (Exception e2) {
+
+						}
 					}
 				}
 				
@@ -192,15 +196,18 @@ public class HttpRequest {
             @Override
             public void onSuccess(int statusCode, JSONObject response) {
                 super.onSuccess(statusCode, response);
-                Log.d(TAG, "statusCode:" + statusCode + ";response:" + response.toString());
+                Log.d(TAG, "statusCode:" + statusCode);
                 Log.e(TAG, "---请求数据成功---");
-                Log.e("HttpRequest", response.toString());
                 CDFanerVO<Variables> cdfaner = new CDFanerVO<>();
                 try {
                     cdfaner = MyVariables.convert(context,response,cdfaner);
                     callBack.onSuccess(cdfaner);
                 } catch (Exception e) {
+                    try {
+                        callBack.onFailure(e.getMessage());
+                    } catch (Exception e1) {
 
+                    }
                 }
                 hideLoadingDialog();
             }
@@ -237,7 +244,11 @@ public class HttpRequest {
                     cdFanerVO = AdVariables.convert2AdInfo(context,response,cdFanerVO);
                     callBack.onSuccess(cdFanerVO);
                 } catch (Exception e) {
+                    try {
+                        callBack.onFailure(e.getMessage());
+                    } catch (Exception e1) {
 
+                    }
                 }
 
             }
@@ -277,13 +288,17 @@ public class HttpRequest {
             @Override
             public void onSuccess(int statusCode, JSONObject response) {
                 super.onSuccess(statusCode, response);
-                Log.d(TAG, "statusCode:" + statusCode + ";response:" + response.toString());
+                Log.d(TAG, "statusCode:" + statusCode);
                 CDFanerVO<Variables> cdFanerVO = new CDFanerVO<>();
                 try {
                     cdFanerVO = LoginVariables.convertLoginReturnToLoginInfo(context,response,cdFanerVO);
                     callBack.onSuccess(cdFanerVO);
                 } catch (Exception e) {
+                    try {
+                        callBack.onFailure(e.getMessage());
+                    } catch (Exception e1) {
 
+                    }
                 }
                 hideLoadingDialog();
 
@@ -325,13 +340,17 @@ public class HttpRequest {
             @Override
             public void onSuccess(int statusCode, JSONObject response) {
                 super.onSuccess(statusCode, response);
-                Log.d(TAG, "statusCode:" + statusCode + ";response:" + response.toString());
+                Log.d(TAG, "statusCode:" + statusCode);
                 CDFanerVO<Variables> cdFanerVO = new CDFanerVO<>();
                 try {
                     cdFanerVO = LoginVariables.convertLoginReturnToLoginInfo(context,response,cdFanerVO);
                     callBack.onSuccess(cdFanerVO);
                 } catch (Exception e) {
+                    try {
+                        callBack.onFailure(e.getMessage());
+                    } catch (Exception e1) {
 
+                    }
                 }
                 hideLoadingDialog();
 
@@ -378,7 +397,11 @@ public class HttpRequest {
                     cdFanerVO = PlazaVariables.convert(context, response, cdFanerVO);
                     callBack.onSuccess(cdFanerVO);
                 } catch (Exception e) {
+                    try {
+                        callBack.onFailure(e.getMessage());
+                    } catch (Exception e1) {
 
+                    }
                 }
             }
         });
@@ -425,7 +448,11 @@ public class HttpRequest {
                     cdFanerVO = MessageVariables.convertToCdfaner(context,cdFanerVO,response);
                     callBack.onSuccess(cdFanerVO);
                 } catch (Exception e) {
+                    try {
+                        callBack.onFailure(e.getMessage());
+                    } catch (Exception e1) {
 
+                    }
                 }
                 hideLoadingDialog();
             }
@@ -512,7 +539,11 @@ public class HttpRequest {
                     cdFanerVO = SearchResultVariables.convert(context,response,cdFanerVO);
                     callBack.onSuccess(cdFanerVO);
                 } catch (Exception e) {
+                    try {
+                        callBack.onFailure(e.getMessage());
+                    } catch (Exception e1) {
 
+                    }
                 }
                 hideLoadingDialog();
 
@@ -579,7 +610,11 @@ public class HttpRequest {
                     cdFanerVO = CDFanerVO.convert(context,response,cdFanerVO);
                     callBack.onSuccess(cdFanerVO);
                 } catch (Exception e) {
+                    try {
+                        callBack.onFailure(e.getMessage());
+                    } catch (Exception e1) {
 
+                    }
                 }
                 hideLoadingDialog();
 
@@ -630,7 +665,11 @@ public class HttpRequest {
                     cdfaner = FollowVariables.convert(context,response,cdfaner);
                     callBack.onSuccess(cdfaner);
                 } catch (Exception e) {
-                    
+                    try {
+                        callBack.onFailure(e.getMessage());
+                    } catch (Exception e1) {
+
+                    }
                 }
 
                 hideLoadingDialog();
@@ -680,7 +719,11 @@ public class HttpRequest {
                     cdfaner = FollowVariables.convert(context,response,cdfaner);
                     callBack.onSuccess(cdfaner);
                 } catch (Exception e) {
+                    try {
+                        callBack.onFailure(e.getMessage());
+                    } catch (Exception e1) {
 
+                    }
                 }
                 hideLoadingDialog();
 
@@ -764,7 +807,11 @@ public class HttpRequest {
                     cdFanerVO = PrivateMessageVariables.convertToCdfaner(context,cdFanerVO,response);
                     callBack.onSuccess(cdFanerVO);
                 } catch (Exception e) {
+                    try {
+                        callBack.onFailure(e.getMessage());
+                    } catch (Exception e1) {
 
+                    }
                 }
                 hideLoadingDialog();
             }
@@ -810,7 +857,11 @@ public class HttpRequest {
                     cdFanerVO = SquareVariables.convert2SquareInfo(context,response,cdFanerVO);
                     callBack.onSuccess(cdFanerVO);
                 } catch (Exception e) {
+                    try {
+                        callBack.onFailure(e.getMessage());
+                    } catch (Exception e1) {
 
+                    }
                 }
                 hideLoadingDialog();
             }
@@ -852,7 +903,11 @@ public class HttpRequest {
                     cdfaner = PmUserVariables.convert(context,response,cdfaner);
                     callBack.onSuccess(cdfaner);
                 } catch (Exception e) {
+                    try {
+                        callBack.onFailure(e.getMessage());
+                    } catch (Exception e1) {
 
+                    }
                 }
                 hideLoadingDialog();
             }
@@ -897,7 +952,11 @@ public class HttpRequest {
                     cdFanerVO = CDFanerVO.convert(context,response,cdFanerVO);
                     callBack.onSuccess(cdFanerVO);
                 } catch (Exception e) {
+                    try {
+                        callBack.onFailure(e.getMessage());
+                    } catch (Exception e1) {
 
+                    }
                 }
                 hideLoadingDialog();
             }
@@ -946,7 +1005,11 @@ public class HttpRequest {
                     cdFanerVO = ThreadDetailVariables.convertResponseToDetail(context,response,cdFanerVO);
                     callBack.onSuccess(cdFanerVO);
                 } catch (Exception e) {
+                    try {
+                        callBack.onFailure(e.getMessage());
+                    } catch (Exception e1) {
 
+                    }
                 }
                 hideLoadingDialog();
             }
@@ -992,7 +1055,11 @@ public class HttpRequest {
     				cdFanerVO = ThreadDetailVariables.convertResponseToDetail(context,response,cdFanerVO);
     				callBack.onSuccess(cdFanerVO);
     			} catch (Exception e) {
-    				
+    				try {
+    					callBack.onFailure(e.getMessage());
+    				} catch (Exception e1) {
+
+    				}
     			}
     			hideLoadingDialog();
     		}
@@ -1072,7 +1139,11 @@ public class HttpRequest {
                     }
     				callBack.onSuccess(cdFanerVO);
     			} catch (Exception e) {
+    				try {
+    					callBack.onFailure(e.getMessage());
+    				} catch (Exception e1) {
 
+    				}
     			}
     			hideLoadingDialog();
     		}
@@ -1147,15 +1218,18 @@ public class HttpRequest {
             @Override
             public void onSuccess(int statusCode, JSONObject response) {
                 super.onSuccess(statusCode, response);
-                Log.d(TAG, "statusCode:" + statusCode + ";response:" + response.toString());
-                Log.e("HttpRequest", "response:" + response.toString());
+                Log.d(TAG, "statusCode:" + statusCode);
                 CDFanerVO<Variables> cdFanerVO = new CDFanerVO<>();
                 try {
                     cdFanerVO = LoginVariables.convertLoginReturnToLoginInfo(context,response,cdFanerVO);
                     Log.v("logininfo", cdFanerVO.getVariables().getUserinfo().toString());
                     callBack.onSuccess(cdFanerVO);
                 } catch (Exception e) {
+                    try {
+                        callBack.onFailure(e.getMessage());
+                    } catch (Exception e1) {
 
+                    }
                 }
                 
             }
@@ -1253,7 +1327,11 @@ public class HttpRequest {
                     cdFanerVO = MessageVariables.convert(context, response, cdFanerVO);
                     callBack.onSuccess(cdFanerVO);
                 } catch (Exception e) {
+                    try {
+                        callBack.onFailure(e.getMessage());
+                    } catch (Exception e1) {
 
+                    }
                 }
 
                 hideLoadingDialog();
@@ -1306,7 +1384,11 @@ public class HttpRequest {
                     cdFanerVO = PostPageVariables.convert(context, response, cdFanerVO);
                     callBack.onSuccess(cdFanerVO);
                 } catch (Exception e) {
+                    try {
+                        callBack.onFailure(e.getMessage());
+                    } catch (Exception e1) {
 
+                    }
                 }
                 
                 hideLoadingDialog();
@@ -1397,7 +1479,11 @@ public class HttpRequest {
                     cdFanerVO = BoardVariables.convert(context, response, cdFanerVO);
                     callBack.onSuccess(cdFanerVO);
                 } catch (Exception e) {
-                    
+                    try {
+                        callBack.onFailure(e.getMessage());
+                    } catch (Exception e1) {
+
+                    }
                 }
                 hideLoadingDialog();
     		}
@@ -1489,7 +1575,11 @@ public class HttpRequest {
                     cdFanerVO = FavPostVariables.convert(context,response,cdFanerVO);
                     callBack.onSuccess(cdFanerVO);
                 } catch (Exception e) {
-                    
+                    try {
+                        callBack.onFailure(e.getMessage());
+                    } catch (Exception e1) {
+
+                    }
                 }
                 hideLoadingDialog();
     		}
@@ -1554,7 +1644,11 @@ public class HttpRequest {
     				cdFanerVO1 = HdVariables.convert2SquareInfo(context, response, cdFanerVO1);
     				callBack.onSuccess(cdFanerVO1);
     			} catch (Exception e) {
+    				try {
+    					callBack.onFailure(e.getMessage());
+    				} catch (Exception e1) {
 
+    				}
     			}
     			hideLoadingDialog();
     		}
@@ -2018,7 +2112,11 @@ public class HttpRequest {
                     cdFanerVO = CDFanerVO.convert(context, response,cdFanerVO);
                     callBack.onSuccess(cdFanerVO);
                 } catch (Exception e) {
+                    try {
+                        callBack.onFailure(e.getMessage());
+                    } catch (Exception e1) {
 
+                    }
                 }
                 hideLoadingDialog();
 
@@ -2064,7 +2162,11 @@ public class HttpRequest {
     				cdFanerVO = UidToNickVariables.convert(context, response,cdFanerVO);
     				callBack.onSuccess(cdFanerVO);
     			} catch (Exception e) {
-    				
+    				try {
+    					callBack.onFailure(e.getMessage());
+    				} catch (Exception e1) {
+
+    				}
     			}
     			hideLoadingDialog();
     			
@@ -2114,7 +2216,11 @@ public class HttpRequest {
     				cdFanerVO = UidToNickVariables.convert(context, response, cdFanerVO);
     				callBack.onSuccess(cdFanerVO);
     			} catch (Exception e) {
+    				try {
+    					callBack.onFailure(e.getMessage());
+    				} catch (Exception e1) {
 
+    				}
     			}
     			hideLoadingDialog();
 
@@ -2205,7 +2311,11 @@ public class HttpRequest {
     				cdFanerVO = InviteStringVariables.convertInviteString (context, response, cdFanerVO);
     				callBack.onSuccess(cdFanerVO);
     			} catch (Exception e1) {
+    				try {
+    					callBack.onFailure(e1.getMessage());
+    				} catch (Exception e2) {
 
+    				}
     			}
     			hideLoadingDialog();
     		}
@@ -2250,7 +2360,11 @@ public class HttpRequest {
     				cdFanerVO = FavVariables.convert (context, response, cdFanerVO);
     				callBack.onSuccess(cdFanerVO);
     			} catch (Exception e1) {
+    				try {
+    					callBack.onFailure(e1.getMessage());
+    				} catch (Exception e2) {
 
+    				}
     			}
     			hideLoadingDialog();
     		}
@@ -2291,7 +2405,7 @@ public class HttpRequest {
     		public void onFailure(int statusCode, Header[] headers,
     				Throwable e, JSONObject errorResponse) {
     			super.onFailure(statusCode, headers, e, errorResponse);
-    			Log.d(TAG, "statusCode:" + statusCode + ";response:" + errorResponse.toString());
+    			Log.d(TAG, "statusCode:" + statusCode + ";response:" + errorResponse);
     			try {
 					callBack.onFailure(e.getMessage());
 				} catch (Exception e2) {
@@ -2354,7 +2468,7 @@ public class HttpRequest {
     		public void onFailure(int statusCode, Header[] headers,
     				Throwable e, JSONObject errorResponse) {
     			super.onFailure(statusCode, headers, e, errorResponse);
-    			Log.d(TAG, "statusCode:" + statusCode + ";errorResponse:" + errorResponse.toString());
+    			Log.d(TAG, "statusCode:" + statusCode + ";errorResponse:" + errorResponse);
     			if (StringUtils.isEmpty(e.getMessage())) {
 					callback.onFailure("获取失败！");
 				} else {
@@ -2396,7 +2510,7 @@ public class HttpRequest {
     		public void onFailure(int statusCode, Header[] headers,
     				Throwable e, JSONObject errorResponse) {
     			super.onFailure(statusCode, headers, e, errorResponse);
-    			Log.d(TAG, "statusCode:" + statusCode + ";errorResponse:" + errorResponse.toString());
+    			Log.d(TAG, "statusCode:" + statusCode + ";errorResponse:" + errorResponse);
     			if (StringUtils.isEmpty(e.getMessage())) {
 					callback.onFailure("获取失败！");
 				} else {
@@ -2471,7 +2585,7 @@ public class HttpRequest {
     		public void onFailure(int statusCode, Header[] headers,
     				Throwable e, JSONObject errorResponse) {
     			super.onFailure(statusCode, headers, e, errorResponse);
-    			Log.d(TAG, "statusCode:" + statusCode + ";errorResponse:" + errorResponse.toString());
+    			Log.d(TAG, "statusCode:" + statusCode + ";errorResponse:" + errorResponse);
     			if (StringUtils.isEmpty(e.getMessage())) {
 					callback.onFailure("获取失败！");
 				} else {
@@ -2511,7 +2625,7 @@ public class HttpRequest {
     		public void onFailure(int statusCode, Header[] headers,
     				Throwable e, JSONObject errorResponse) {
     			super.onFailure(statusCode, headers, e, errorResponse);
-    			Log.d(TAG, "statusCode:" + statusCode + ";errorResponse:" + errorResponse.toString());
+    			Log.d(TAG, "statusCode:" + statusCode + ";errorResponse:" + errorResponse);
     			if (StringUtils.isEmpty(e.getMessage())) {
     				callback.onFailure("获取失败！");
     			} else {
@@ -2586,7 +2700,11 @@ public class HttpRequest {
 					cdfaner = SearchAllResultVariables.convert(context, json, cdfaner);
 					callBack.onSuccess(cdfaner);
 				} catch (Exception e) {
-                    
+					try {
+						callBack.onFailure(e.getMessage());
+					} catch (Exception e1) {
+
+					}
                 }
 				hideLoadingDialog();
 			}
@@ -2644,7 +2762,11 @@ public class HttpRequest {
 					cdFanerVO = TypeVariables.convert(context,response,cdFanerVO);
 					callBack.onSuccess(cdFanerVO);
 				} catch (Exception e) {
-					
+					try {
+						callBack.onFailure(e.getMessage());
+					} catch (Exception e1) {
+
+					}
 				}
 				hideLoadingDialog();
 			}
@@ -2668,7 +2790,11 @@ public class HttpRequest {
     				cdFanerVO = ADVariables.convert(context,response,cdFanerVO);
     				callBack.onSuccess(cdFanerVO);
     			} catch (Exception e) {
-    				
+    				try {
+    					callBack.onFailure(e.getMessage());
+    				} catch (Exception e1) {
+
+    				}
     			}
     			hideLoadingDialog();
     		}
@@ -2704,7 +2830,11 @@ public class HttpRequest {
     				cdFanerVO = ADVariables.convert(context,response,cdFanerVO);
     				callBack.onSuccess(cdFanerVO);
     			} catch (Exception e) {
+    				try {
+    					callBack.onFailure(e.getMessage());
+    				} catch (Exception e1) {
 
+    				}
     			}
     		}
 
@@ -2751,7 +2881,11 @@ public class HttpRequest {
 					cdFanerVO = ADVariables.convert(context,response,cdFanerVO);
 					callBack.onSuccess(cdFanerVO);
 				} catch (Exception e) {
-					
+					try {
+						callBack.onFailure(e.getMessage());
+					} catch (Exception e1) {
+
+					}
 				}
 				hideLoadingDialog();
 			}

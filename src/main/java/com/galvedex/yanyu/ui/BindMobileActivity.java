@@ -56,7 +56,6 @@ public class BindMobileActivity extends Activity {
 		SynCookiesUtil.synCookies(mContext, "http://forum.example/plugin.php?id=sso:bindmobile&mobile=2");
 		WebSettings settings = webView.getSettings();
 		settings.setJavaScriptEnabled(true);
-		webView.loadUrl("javascript:ad_close()");
 		settings.setUseWideViewPort(true);
 		settings.setLoadWithOverviewMode(true);
 		settings.setBuiltInZoomControls(true);
@@ -78,11 +77,11 @@ public class BindMobileActivity extends Activity {
 			@Override
 			public void onPageFinished(WebView view, String url) {
 				SynCookiesUtil.synCookiesToAPK(mContext, url);
+				view.loadUrl("javascript:ad_close()");
 				super.onPageFinished(view, url);
 			}
 		});
 		webView.loadUrl("http://forum.example/plugin.php?id=sso:bindmobile&mobile=2");
-		webView.loadUrl("javascript:ad_close()");
 		btnBack.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {

@@ -253,11 +253,21 @@ public class CDFanerActivity extends BaseFragmentActivity implements View.OnClic
 		mLocationClient.start();
 
 		fragmentManager = getSupportFragmentManager();
-		squareFragment = new SquareFragment();
-		notifyFragment = new NotifyFragment();
-		boardFragment = new SquareHdFragment();
-		myFragment = new MyFragment2();
-		searchIndexFragment = new SearchIndexFragment();
+		squareFragment = (SquareFragment) fragmentManager.findFragmentByTag(TAG_SQUARE);
+		if (squareFragment == null)
+			squareFragment = new SquareFragment();
+		notifyFragment = (NotifyFragment) fragmentManager.findFragmentByTag(TAG_NOTIFY);
+		if (notifyFragment == null)
+			notifyFragment = new NotifyFragment();
+		boardFragment = (SquareHdFragment) fragmentManager.findFragmentByTag(TAG_POST);
+		if (boardFragment == null)
+			boardFragment = new SquareHdFragment();
+		myFragment = (MyFragment2) fragmentManager.findFragmentByTag(TAG_MY);
+		if (myFragment == null)
+			myFragment = new MyFragment2();
+		searchIndexFragment = (SearchIndexFragment) fragmentManager.findFragmentByTag(TAG_SEARCH);
+		if (searchIndexFragment == null)
+			searchIndexFragment = new SearchIndexFragment();
 
 		initView();
 
@@ -323,7 +333,7 @@ public class CDFanerActivity extends BaseFragmentActivity implements View.OnClic
 		TimerTask task = new TimerTask() {
 			public void run() {
 				CDFanerApplication application = (CDFanerApplication) getApplication();
-				if (CDFanerApplication.isLogin()) {
+				if (CDFanerApplication.isLogin() && application.getLoginInfo().getNotice() != null) {
 					int newUnCommentNum = ((CDFanerApplication) getApplication()).getLoginInfo().getNotice().getNewReply();
 					int newUnFollowerNum = ((CDFanerApplication) getApplication()).getLoginInfo().getNotice().getNew_follow();
 					int newUnLikeNum = ((CDFanerApplication) getApplication()).getLoginInfo().getNotice().getNew_like();
@@ -667,6 +677,10 @@ public class CDFanerActivity extends BaseFragmentActivity implements View.OnClic
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		timer.cancel();
+		if (mLocationClient != null) {
+			mLocationClient.stop();
+		}
 		if (isRegister) {
 			unregisterReceiver(msgReceiver);
 			isRegister = false;
@@ -1423,10 +1437,23 @@ public class CDFanerActivity extends BaseFragmentActivity implements View.OnClic
 				}
 			} catch (MalformedURLException e) {
 				e.printStackTrace();
+				dismissDownloadDialog();
 			} catch (IOException e) {
 				e.printStackTrace();
+				dismissDownloadDialog();
 			}
 		}
+	}
+
+	private void dismissDownloadDialog() {
+		downHandler.post(new Runnable() {
+			@Override
+			public void run() {
+				if (mDownloadDialog != null) {
+					mDownloadDialog.dismiss();
+				}
+			}
+		});
 	}
 
 	private Handler downHandler = new Handler() {

@@ -16,7 +16,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import forumserver.State;
 
-/** J30: the inbox, a conversation with its older page, sending a private message, and the other user seeing it. */
+/** The inbox, a conversation with its older page, sending a private message, and the other user seeing it. */
 public class PrivateMessageJobTest extends MsgJobs {
 	/** Another user has written 11 messages to the seeded user (the conversation's pages hold 10). */
 	State.User writer() {
@@ -75,6 +75,25 @@ public class PrivateMessageJobTest extends MsgJobs {
 		app().logout();
 		ListView inbox = (ListView) messageTab(b).findViewById(R.id.pm_list);
 		assertTrue(row(inbox, "收到，谢谢") >= 0);
+	}
+
+	@Test
+	public void aMessageSentBeforeTheConversationLoadsStillReachesTheWriter() {
+		State.User b = writer();
+		CDFanerActivity main = messageTab(me());
+		tap((ListView) main.findViewById(R.id.pm_list), b.username);
+		PmlistActivity pm;
+		synchronized (server.state) { // the server answers the conversation only after the send
+			pm = next(main, PmlistActivity.class);
+			input(pm).setText("先到一句");
+			pm.findViewById(R.id.btn_send).performClick();
+		}
+		assertTrue(waitFor(() -> input(pm).length() == 0 && texts(pm).contains("先到一句")));
+		synchronized (server.state) {
+			State.Pm last = server.state.pms.get(server.state.pms.size() - 1);
+			assertEquals("先到一句", last.message);
+			assertEquals(b.uid, last.to);
+		}
 	}
 
 	@Test

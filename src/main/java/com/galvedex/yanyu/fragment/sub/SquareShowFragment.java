@@ -52,11 +52,15 @@ public class SquareShowFragment extends Fragment implements Refresh {
 	 */
 	private int mSavedLastVisibleIndex = -1;
 	private boolean refresh=false;
+	private RequestCallBack refreshCallBack;	// 当前刷新请求的回调
 
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		if (DEBUG) Log.d(TAG, "onCreateView");
 		View view = inflater.inflate(R.layout.fragment_square_show, container, false);
 		initView(view);
+		if (getUserVisibleHint() && squareInfo == null) {
+			refresh("");
+		}
 		return view;
 	}
 
@@ -126,9 +130,9 @@ public class SquareShowFragment extends Fragment implements Refresh {
 	@Override
 	public void setUserVisibleHint(boolean isVisibleToUser) {
 		super.setUserVisibleHint(isVisibleToUser);
-		// First load happens when the fragment becomes visible and nothing has loaded yet, not in
-		// onCreateView.
-		if (isVisibleToUser && squareInfo == null) {
+		// First load happens when the fragment becomes visible and nothing has loaded yet;
+		// onCreateView covers a hint that arrives before the view exists.
+		if (isVisibleToUser && squareInfo == null && listview != null) {
 			refresh("");
 		}
 	}
@@ -167,16 +171,18 @@ public class SquareShowFragment extends Fragment implements Refresh {
 		@Override
 		public void onFailure(String errorMsg) {
 			super.onFailure(errorMsg);
-			refresh=false;
+			if(this==refreshCallBack)
+				refresh=false;
+			mSavedLastVisibleIndex = -1;
 			checkHasMore();
 		}
 
 		@Override
 		public void onSuccess(CDFanerVO cdfaner) {
 			  Log.e("yanyu","success");
-			// A pending refresh discards the old list only when the new response arrives, so a
+			// A pending refresh discards the old list only when its own response arrives, so a
 			// failed refresh keeps the old items shown.
-			if(refresh){
+			if(refresh && this==refreshCallBack){
 				squareInfo=null;
 				forumVOList.clear();
 				page=1;
@@ -244,8 +250,9 @@ public class SquareShowFragment extends Fragment implements Refresh {
 		// Marks the next response as a restart; the request asks for page 1 directly while page
 		// itself is reset in onSuccess.
 		refresh=true;
+		mSavedLastVisibleIndex = -1;
 		listviewFooter.setVisibility(View.GONE);
-		HttpRequest.getSquareList(getActivity(), 1, "", "1321", order, "",msg,new RequestCallBack(getActivity()));
+		HttpRequest.getSquareList(getActivity(), 1, "", "1321", order, "",msg,refreshCallBack=new RequestCallBack(getActivity()));
 		
 	}
 	
