@@ -55,22 +55,14 @@ JsonHttpResponseHandler {
     @Override
     public void onFailure(int statusCode, Header[] headers, Throwable throwable,
                           JSONArray errorResponse) {
-        super.onFailure(statusCode, headers, throwable, errorResponse);
-        if (StringUtils.isEmpty(throwable.getMessage())) {
-            callBack.onFailure("操作失败！");
-        } else {
-            callBack.onFailure(throwable.getMessage());
-        }
+        // Told to the callback as the JSONObject failure is.
+        onFailure(statusCode, headers, throwable, (JSONObject) null);
     }
 
     @Override
     public void onFailure(int statusCode, Header[] headers, Throwable throwable,
                           String responseString) {
-        super.onFailure(statusCode, headers, throwable, responseString);
-        if (StringUtils.isEmpty(throwable.getMessage())) {
-            callBack.onFailure("操作失败！");
-        } else {
-            callBack.onFailure(throwable.getMessage());
-        }
+        // Told to the callback as the JSONObject failure is.
+        onFailure(statusCode, headers, throwable, (JSONObject) null);
     }
 }
