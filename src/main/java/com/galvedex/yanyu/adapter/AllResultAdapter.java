@@ -294,13 +294,13 @@ public class AllResultAdapter extends BaseAdapter {
                 mContext.startActivity(t);
             }
         });
-        switch (MyVariables.VIPTYPE.PERSONAL) {
+        switch (thread.getMedals()) {
             case OFFICIAL:
             case COMPANY:
             case PERSONAL:
                 holder.thread_vip.setVisibility(View.VISIBLE);
                 ImageLoader.getInstance().displayImage("drawable://" +
-                        MyVariables.VIPTYPE.getDrawableId(MyVariables.VIPTYPE.PERSONAL), holder.thread_vip);
+                        MyVariables.VIPTYPE.getDrawableId(thread.getMedals()), holder.thread_vip);
                 break;
             default:
                 holder.thread_vip.setVisibility(View.INVISIBLE);

@@ -44,6 +44,8 @@ public class SearchJobTest extends ThreadJobs {
 		s.findViewById(R.id.btn_search).performClick();
 		assertTrue(waitFor(() -> texts(results).contains("鲸鱼帖12")));
 		assertTrue(texts(results).contains(author.username));
+		// the author has no medal: the thread's row shows no badge
+		assertEquals(View.INVISIBLE, row(results, "鲸鱼帖12").findViewById(R.id.vip).getVisibility());
 		assertFalse(texts(results).contains("鲸鱼帖2\n"));
 		assertEquals("[{\"keyword\":\"鲸鱼\",\"type\":2}]", prefs.getString("keyword_history", null));
 
