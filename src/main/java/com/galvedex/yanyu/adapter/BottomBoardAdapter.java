@@ -140,13 +140,10 @@ public class BottomBoardAdapter extends BaseAdapter {
             }
         });
         holder.name.setText(item.getName());
-        // The grid adapter is set only when the grid has none, so a recycled row keeps the boards
-        // of the category it was first built for and does not show this item's boards.
-        if (holder.boards.getAdapter() == null) {
-            GridAdapter gridAdapter = new GridAdapter(context, item.getItems(),
-                    true);
-            holder.boards.setAdapter(gridAdapter);
-        }
+        // A recycled row may hold another category's boards, so the grid gets this item's on every bind.
+        GridAdapter gridAdapter = new GridAdapter(context, item.getItems(),
+                true);
+        holder.boards.setAdapter(gridAdapter);
         return convertView;
     }
 
@@ -182,11 +179,9 @@ public class BottomBoardAdapter extends BaseAdapter {
             }
         });
         holder.name.setText(item.getName());
-        if (holder.boards.getAdapter() == null) {
-            GridAdapter gridAdapter = new GridAdapter(context, item.getItems(),
-                    false);
-            holder.boards.setAdapter(gridAdapter);
-        }
+        GridAdapter gridAdapter = new GridAdapter(context, item.getItems(),
+                false);
+        holder.boards.setAdapter(gridAdapter);
         return convertView;
 
     }

@@ -475,10 +475,11 @@ public class SearchIndexFragment extends Fragment implements OnClickListener {
         @Override
         public void onSuccess(CDFanerVO cdfaner) {
             // The dialog is dismissed first; then the fetched data replaces plazaInfo and every
-            // section is rebuilt from it.
+            // section is rebuilt from it, unless the fragment has left its screen meanwhile.
             hidePd();
             plazaInfo = cdfaner;
-            setFirstLoad(false);
+            if (isAdded())
+                setFirstLoad(false);
         }
     }
 
@@ -490,6 +491,8 @@ public class SearchIndexFragment extends Fragment implements OnClickListener {
 
         @Override
         public void onSuccess(CDFanerVO cdfaner) {
+            if (!isAdded())
+                return;
             // Footer views are removed before new rows are appended, so they do not sit between
             // rows.
             bottom.removeView(more);
@@ -588,7 +591,7 @@ public class SearchIndexFragment extends Fragment implements OnClickListener {
         if (plazaInfo != null && plazaInfo.getVariables() != null) {
             final ArrayList<Plaza> keywords = plazaInfo.getVariables().getPlazaKeywords();
             if (keywords != null) {
-                if (keywords.get(0) != null) {
+                if (keywords.size() > 0 && keywords.get(0) != null) {
                     // Keywords are shown wrapped as "# title #"; a tap searches the bare title.
                     tv1.setText("# " + keywords.get(0).getTitle() + " #");
                     tv1.setOnClickListener(new OnClickListener() {
@@ -601,7 +604,7 @@ public class SearchIndexFragment extends Fragment implements OnClickListener {
                         }
                     });
                 }
-                if (keywords.get(1) != null) {
+                if (keywords.size() > 1 && keywords.get(1) != null) {
                     tv2.setText("# " + keywords.get(1).getTitle() + " #");
                     tv2.setOnClickListener(new OnClickListener() {
                         @Override
@@ -611,7 +614,7 @@ public class SearchIndexFragment extends Fragment implements OnClickListener {
                         }
                     });
                 }
-                if (keywords.get(2) != null) {
+                if (keywords.size() > 2 && keywords.get(2) != null) {
                     tv3.setText("# " + keywords.get(2).getTitle() + " #");
                     tv3.setOnClickListener(new OnClickListener() {
                         @Override
@@ -621,7 +624,7 @@ public class SearchIndexFragment extends Fragment implements OnClickListener {
                         }
                     });
                 }
-                if (keywords.get(3) != null) {
+                if (keywords.size() > 3 && keywords.get(3) != null) {
                     tv4.setText("# " + keywords.get(3).getTitle() + " #");
                     tv4.setOnClickListener(new OnClickListener() {
                         @Override

@@ -1,14 +1,27 @@
 package com.galvedex.yanyu.ui;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.GridView;
+import android.widget.ListView;
 
 import com.galvedex.yanyu.R;
+import com.galvedex.yanyu.util.CacheHelper;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 import forumserver.State;
 
@@ -41,5 +54,43 @@ public class HomeJobTest extends BoardJobs {
 		started(main, ThreadListActivity.class, "fid", "53");
 		tap(home, "爱心公益");
 		started(main, ThreadListActivity.class, "fid", "759");
+	}
+
+	/** Fewer keywords than the home has places for, a directory row drawn again for the next category, an answer after the home was left. */
+	@Test
+	public void homeTakesFewKeywordsRedrawsBoardRowsAndOutlivesItsScreen() {
+		State.Topic t = thread("593", "只有两个关键词");
+		List<String> keywords;
+		synchronized (server.state) {
+			keywords = new ArrayList<String>(server.state.keywords);
+			server.state.keywords.subList(2, keywords.size()).clear();
+		}
+		CDFanerActivity main = open(CDFanerActivity.class);
+		View home = main.getWindow().getDecorView();
+		try {
+			pullHome(main);
+			assertTrue(waitFor(() -> texts(home).contains(t.subject)));
+			assertTrue(texts(home).contains("# " + keywords.get(1) + " #"));
+		} finally {
+			synchronized (server.state) {
+				server.state.keywords.clear();
+				server.state.keywords.addAll(keywords);
+			}
+		}
+		// the directory's first row, drawn again for the next category, shows that category's boards
+		ListView boards = main.findViewById(R.id.board);
+		GridView grid = boards.getAdapter().getView(1, boards.getChildAt(0), boards).findViewById(R.id.grid);
+		assertTrue(texts(grid.getAdapter().getView(0, null, grid)).contains("爱心公益"));
+
+		// a home left before its pull's answer comes: the answer is still saved, and no error shows
+		State.Topic late = thread("593", "离开后才到");
+		ActivityController<CDFanerActivity> left = Robolectric.buildActivity(CDFanerActivity.class).setup();
+		// the new screen's scroll settles before the finger pulls
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		pullHome(left.get());
+		left.pause().stop().destroy();
+		int toasts = ShadowToast.shownToastCount();
+		assertTrue(waitFor(() -> CacheHelper.getInstance().getSearchIndex().contains(late.subject)));
+		assertEquals(toasts, ShadowToast.shownToastCount());
 	}
 }
