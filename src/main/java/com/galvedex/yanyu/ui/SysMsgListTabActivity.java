@@ -40,7 +40,7 @@ public class SysMsgListTabActivity extends BaseActivity implements View.OnClickL
     CDFanerVO<SystemMsgVariables> sysMsgInfo;
     String tab = "1";
     int page = 1; // 请求页码
-    private List<SystemMsgModel> sysMsgList = new ArrayList<SystemMsgModel>();
+    private ArrayList<SystemMsgModel> sysMsgList = new ArrayList<SystemMsgModel>();
     private SysMsgListAdapter sysAdapter;
 
     @Override
@@ -160,6 +160,7 @@ public class SysMsgListTabActivity extends BaseActivity implements View.OnClickL
             if (list != null) {
                 sysMsgList.addAll(list);
             }
+            sysAdapter.setSysMsgList(sysMsgList);
             sysAdapter.notifyDataSetChanged();
         }
 

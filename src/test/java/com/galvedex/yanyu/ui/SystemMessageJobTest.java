@@ -68,6 +68,13 @@ public class SystemMessageJobTest extends MsgJobs {
 		Intent toCampaign = tapOpens(next(sys, SysNotifyHDActivity.class), R.id.listview, joined.message);
 		assertEquals(HdDetailActivity.class.getName(), toCampaign.getComponent().getClassName());
 		assertEquals(walk.tid, toCampaign.getStringExtra("tid"));
+
+		// the tabbed list shows each kind's notices, by their threads
+		sys("1", walk, "系统消息");
+		SysMsgListTabActivity tabs = open(SysMsgListTabActivity.class);
+		assertTrue(waitFor(() -> texts(tabs).contains(walk.subject)));
+		tabs.findViewById(R.id.dashang_msg).performClick();
+		assertTrue(waitFor(() -> texts(tabs).contains(photo.subject) && !texts(tabs).contains(walk.subject)));
 	}
 
 	@Test
