@@ -112,7 +112,7 @@ public class ImageUtils2 {
             }
         } else {
             if (bitmap != null)
-                if (rotation == 90 || rotation == 270) {
+                if (rotation == 90 || rotation == 270 || rotation == 180) {
                     Matrix matrix = new Matrix();
                     matrix.postRotate(rotation);
                     Bitmap newbmp = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix,
@@ -122,8 +122,9 @@ public class ImageUtils2 {
                     bitmap = newbmp;
                 }
         }
+        String fileName = new File(filePath).getName();
         String filePathDest = saveDir + DigestUtils.md5Hex(filePath) + "_" + newWidth
-                + filePath.substring(filePath.lastIndexOf("."));
+                + (fileName.contains(".") ? fileName.substring(fileName.lastIndexOf(".")) : ".jpg");
         if (DEBUG) {
             if (bitmap != null)
                 Log.d(TAG, "last.width:" + bitmap.getWidth() + ";last.height:" + bitmap.getHeight());
