@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 
 import com.galvedex.yanyu.AppTest;
 import com.galvedex.yanyu.vo.my.MyVariables;
+import com.galvedex.yanyu.vo.search_result.SearchAllResultVariables;
 import com.galvedex.yanyu.vo.square.ForumVO;
 import com.galvedex.yanyu.vo.square.ForumVOAttachment;
 import com.galvedex.yanyu.vo.square.SquareVariables;
@@ -59,6 +60,13 @@ public class ParseTest extends AppTest {
 		assertEquals(author.username, home.getUserinfo().getUsername());
 		assertEquals("0", home.getUserinfo().getFollower());
 		assertEquals("解析" + aid, home.getMylist().get(0).getSubject());
+	}
+
+	@Test
+	public void aSearchAnswerWithUsersAndNoThreadSectionKeepsTheUsers() throws Exception {
+		JSONObject answer = new JSONObject("{\"Variables\":{\"user\":{\"list\":[{\"uid\":\"5\",\"username\":\"鲸鱼\"}]}}}");
+		SearchAllResultVariables found = (SearchAllResultVariables) SearchAllResultVariables.convert(app(), answer, new CDFanerVO<Variables>()).getVariables();
+		assertEquals("鲸鱼", found.getUserResult().getUserList().get(0).getUsername());
 	}
 
 	private static JSONObject get(String query) throws Exception {

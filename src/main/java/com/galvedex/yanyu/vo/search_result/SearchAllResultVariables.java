@@ -194,8 +194,8 @@ public class SearchAllResultVariables extends Variables{
                                     }
                                     ((SearchAllResultVariables) obj).setThreadResult(tResult);
                                 }
+                            }
 
-                                // user results are only read when a thread section is present
                                 if (hasAndNotNull(variablesJson, "user") && !variablesJson.isNull("user")) {
                                     UserResult uResult = new UserResult();
                                     JSONObject userJson = variablesJson.getJSONObject("user");
@@ -294,7 +294,6 @@ public class SearchAllResultVariables extends Variables{
                                     }
                                     ((SearchAllResultVariables) obj).setUserResult(uResult);
                                 }
-                            }
 
                         } catch (Exception e) {
                             // Errors are only printed. The caller still receives obj with whatever
