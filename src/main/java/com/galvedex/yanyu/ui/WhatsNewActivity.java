@@ -100,7 +100,7 @@ public class WhatsNewActivity extends BaseActivity implements View.OnTouchListen
 		case MotionEvent.ACTION_MOVE:
 			if (lastX - event.getX() > 30) {// 当手指左滑超过30像素时
 				// 如果落在最后一个点上，就会跳到Home页面
-				if (currentIndex == adapter.getCount() - 1) {
+				if (currentIndex == adapter.getCount() - 1 && !isFinishing()) {
 					if (!isAbout) {
 						Intent intent = new Intent(WhatsNewActivity.this,
 								CDFanerActivity.class);

@@ -2,6 +2,7 @@ package com.galvedex.yanyu.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,7 +10,9 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -40,6 +43,15 @@ public class StartJobTest extends AppTest {
 			server.state.indexad.clear();
 			server.state.indexad.add(ad);
 		}
+		// what's new swiped left on its last page leads home once, however many moves it takes
+		WhatsNewActivity swiped = open(WhatsNewActivity.class);
+		ViewPager last = (ViewPager) swiped.findViewById(R.id.view_pager);
+		last.setCurrentItem(3);
+		long t0 = SystemClock.uptimeMillis();
+		for (int x = 300; x >= 200; x -= 50)
+			shadowOf(last).getOnTouchListener().onTouch(last, MotionEvent.obtain(t0, t0, x == 300 ? MotionEvent.ACTION_DOWN : MotionEvent.ACTION_MOVE, x, 100, 0));
+		assertEquals(CDFanerActivity.class.getName(), shadowOf(swiped).getNextStartedActivity().getComponent().getClassName());
+		assertNull(shadowOf(swiped).getNextStartedActivity());
 		// first start of this version: what's new, its last page tapped
 		WhatsNewActivity news = next(open(WelcomeActivity.class), WhatsNewActivity.class);
 		ViewPager pager = (ViewPager) news.findViewById(R.id.view_pager);
