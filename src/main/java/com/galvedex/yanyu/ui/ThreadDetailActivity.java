@@ -517,7 +517,7 @@ public class ThreadDetailActivity extends BaseActivity implements OnClickListene
 					boolean scrollEnd = false;
 					try {
 						// The footer is taken as reached when it sits one position before the last
-						// visible row, since the no-reply line is added after it;
+						// visible row, since the pull-to-refresh list adds its own footer after it;
 						// getPositionForView can throw for a detached view, which counts as not
 						// reached.
 						if (view.getPositionForView(listviewFooter) == (view.getLastVisiblePosition() - 1))
