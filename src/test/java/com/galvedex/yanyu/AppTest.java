@@ -10,6 +10,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.galvedex.yanyu.ui.LoginActivity;
+import com.galvedex.yanyu.util.CacheHelper;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -23,6 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
 
 import forumserver.ForumServer;
 
@@ -46,6 +48,8 @@ public abstract class AppTest {
 		server = ForumServer.start();
 		// the login lives in a static field of the app, which outlives one test's Application
 		app().logout();
+		// so does the cache helper, with the first test's preferences (a joined campaign reloads every thread twice)
+		ReflectionHelpers.setStaticField(CacheHelper.class, "mPreferenceUtils", null);
 	}
 
 	protected static CDFanerApplication app() {
