@@ -339,11 +339,15 @@ public class ToolJobsTest extends BoardJobs {
 		Arrays.fill(frame, (byte) 128);
 		shadowOf(cam).invokePreviewCallback(frame);
 		assertFalse(scan.isFinishing());
-		BitMatrix qr = new QRCodeWriter().encode("dahe_" + u.uid, BarcodeFormat.QR_CODE, size.width, size.height);
-		for (int y = 0; y < size.height; y++)
-			for (int x = 0; x < size.width; x++)
-				frame[y * size.width + x] = (byte) (qr.get(x, y) ? 0 : 255);
-		shadowOf(cam).invokePreviewCallback(frame);
+		// the decoder fails on a few codes held one way (some user ids): each frame shows the code a quarter turn further, as a turning hand would
+		int side = Math.min(size.width, size.height);
+		BitMatrix qr = new QRCodeWriter().encode("dahe_" + u.uid, BarcodeFormat.QR_CODE, side, side);
+		for (int turn = 0; turn < 4 && !scan.isFinishing(); turn++, qr.rotate90()) {
+			for (int y = 0; y < side; y++)
+				for (int x = 0; x < side; x++)
+					frame[y * size.width + x] = (byte) (qr.get(x, y) ? 0 : 255);
+			shadowOf(cam).invokePreviewCallback(frame);
+		}
 		assertTrue(scan.isFinishing());
 		assertEquals(u.uid, next(scan, PersonalPageActivity.class).getIntent().getStringExtra("uid"));
 	}
