@@ -8,7 +8,6 @@ import com.galvedex.yanyu.vo.CDFanerVO;
 import com.galvedex.yanyu.vo.Variables;
 import com.loopj.android.http.JsonHttpResponseHandler;
 
-import java.net.SocketTimeoutException;
 import java.util.Map;
 
 import org.apache.http.Header;
@@ -16,8 +15,8 @@ import org.apache.http.conn.ConnectTimeoutException;
 import org.json.JSONObject;
 
 /**
- * Dialog handler that, after a connect or socket timeout, hands msg and map to
- * HttpRequest.createHD with the same callback.
+ * Dialog handler that, after a connect timeout, hands msg and map to
+ * HttpRequest.createHD with the same callback, once.
  */
 class CreateHdHandler extends
 		JsonHttpResponseHandler {
@@ -26,6 +25,8 @@ class CreateHdHandler extends
 	private final Context context;
 	private final String msg;
 	private final Map map;
+	/** 连接超时后已重发的次数：只重发一次 */
+	private static int resends;
 
 	CreateHdHandler(final String URL,
 			final HttpRequestCallBack callBack, final Context context,
@@ -44,19 +45,22 @@ class CreateHdHandler extends
 		Log.d("HttpRequest", "statusCode:" + statusCode + ";responseBody:"
 				+ responseString + ";errorMsg:" + throwable.getMessage());
 
-		// The callback gets the failure even when a retry follows, so it may see onFailure and
-		// then a later result.
-		try {
-			callBack.onFailure(throwable.getMessage());
-		} catch (Exception e) {
+		// Only a connect timeout, where the server never got the campaign, leads to createHD, and only
+		// once; a read timeout may come after it was made. The callback hears of a failure that is not
+		// resent.
+		boolean resend = throwable instanceof ConnectTimeoutException && resends++ == 0;
+		if (!resend) {
+			resends = 0;
+			try {
+				callBack.onFailure(throwable.getMessage());
+			} catch (Exception e) {
 
+			}
 		}
 		// The dialog is hidden before createHD runs, so any dialog that call shows is not closed
 		// here.
 		HttpRequest.hideLoadingDialog();
-		// Only the two timeout types lead to createHD; HTTP errors and other exceptions end here.
-		if (throwable instanceof ConnectTimeoutException
-				|| throwable instanceof SocketTimeoutException) {
+		if (resend) {
 			HttpRequest.createHD(context, msg, map, callBack);
 		}
 	}
@@ -64,6 +68,7 @@ class CreateHdHandler extends
 	@Override
 	public void onSuccess(int statusCode, JSONObject response) {
 		super.onSuccess(statusCode, response);
+		resends = 0;
 
 		Log.d("HttpRequest", "statusCode:" + statusCode + ";response:"
 				+ response.toString());

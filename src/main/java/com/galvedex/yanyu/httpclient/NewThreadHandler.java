@@ -8,7 +8,6 @@ import com.galvedex.yanyu.vo.CDFanerVO;
 import com.galvedex.yanyu.vo.Variables;
 import com.loopj.android.http.JsonHttpResponseHandler;
 
-import java.net.SocketTimeoutException;
 import java.util.Map;
 
 import org.apache.http.Header;
@@ -20,12 +19,14 @@ import org.json.JSONObject;
  */
 class NewThreadHandler extends JsonHttpResponseHandler {
 	/**
-	 * msg and map are kept only so the same post can be resent after a timeout.
+	 * msg and map are kept only so the same post can be resent after a connect timeout.
 	 */
 	private final HttpRequestCallBack callBack;
 	private final Context context;
 	private final String msg;
 	private final Map map;
+	/** 连接超时后已重发的次数：只重发一次 */
+	private static int resends;
 
 	NewThreadHandler(String url, HttpRequestCallBack callBack, Context context, String msg, Map map) {
 		super(url);
@@ -42,15 +43,17 @@ class NewThreadHandler extends JsonHttpResponseHandler {
 		Log.d("HttpRequest","statusCode:"
 				+ statusCode +";responseBody:"+ responseBody+";errorMsg:"
 				+ e.getMessage());
-		try {
-			// The callback is told about the failure even when a retry follows, so it may see
-			// onFailure and later onSuccess for one post.
-			callBack.onFailure(e.getMessage());
-		}catch (Exception e1) {}
+		// Only a connect timeout, where the server never got the post, is resent, and only once; a read
+		// timeout may come after the post was made. The callback hears of a failure that is not resent.
+		boolean resend = e instanceof ConnectTimeoutException && resends++ == 0;
+		if (!resend) {
+			resends = 0;
+			try {
+				callBack.onFailure(e.getMessage());
+			}catch (Exception e1) {}
+		}
 		HttpRequest.hideLoadingDialog();
-		// Only connect and socket timeouts trigger a resend; each resend creates another handler
-		// with the same arguments, and no retry limit appears here.
-		if(e instanceof ConnectTimeoutException||e instanceof SocketTimeoutException){
+		if(resend){
 			//连接超时,再次发送申请
 			HttpRequest.newThread(context, msg, map, callBack);
 		}
@@ -60,6 +63,7 @@ class NewThreadHandler extends JsonHttpResponseHandler {
 	@Override
 	public void onSuccess(int statusCode, JSONObject response) {
 		super.onSuccess(statusCode, response);
+		resends = 0;
 		Log.v("test","success");
 		Log.d("HttpRequest","statusCode:"
 				+ statusCode +";response:"+ response.toString());

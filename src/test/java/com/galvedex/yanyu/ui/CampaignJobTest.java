@@ -1,6 +1,7 @@
 package com.galvedex.yanyu.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,6 +11,7 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.View;
 import android.widget.DatePicker;
@@ -21,14 +23,19 @@ import android.widget.TimePicker;
 import com.galvedex.yanyu.AppTest;
 import com.galvedex.yanyu.CDFanerApplication;
 import com.galvedex.yanyu.R;
+import com.galvedex.yanyu.httpclient.HttpAPI;
 import com.galvedex.yanyu.selectpic.AlbumActivity;
 import com.galvedex.yanyu.service.NewCampaignService;
+import com.galvedex.yanyu.vo.Campaign;
+import com.galvedex.yanyu.vo.ContentItem;
 import com.galvedex.yanyu.widget.PullToRefreshListView;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
 import java.time.LocalDate;
+import java.util.ArrayList;
+import java.util.Arrays;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -191,6 +198,31 @@ public class CampaignJobTest extends AppTest {
 
 		((PullToRefreshListView) tab.findViewById(R.id.listview)).setRefreshing();
 		assertTrue(waitFor(() -> texts(tab).contains("J36 城墙骑行")));
+	}
+
+	@Test
+	public void aCampaignWhoseAnswerComesTooLateIsNotSentAgain() throws InterruptedException {
+		login();
+		String subject = "慢网活动" + System.nanoTime();
+		Campaign c = new Campaign(); // what the form hands the service
+		c.setSubject(subject);
+		c.setFid("-1");
+		c.setItemList(new ArrayList<ContentItem>(Arrays.asList(new ContentItem(0, "慢网正文", null, null, null))));
+		HttpAPI.getAsyncHttpClient(app()).setTimeout(1000);
+		try {
+			synchronized (server.state) { // the server makes the campaign only after the app has stopped waiting
+				Robolectric.buildService(NewCampaignService.class, new Intent(app(), NewCampaignService.class).putExtra("campaign", c))
+						.create().startCommand(0, 1);
+				assertTrue(waitFor(() -> ShadowToast.showedToast("发布失败！")));
+				ShadowToast.reset();
+				Thread.sleep(1500); // long enough for a resend to time out as well
+				shadowOf(Looper.getMainLooper()).idle();
+				assertFalse(ShadowToast.showedToast("发布失败！"));
+			}
+			assertTrue(waitFor(() -> thread(subject) != null));
+		} finally {
+			HttpAPI.getAsyncHttpClient(app()).setTimeout(30 * 1000);
+		}
 	}
 
 	/** The main screen's campaign tab, opened by its button. */

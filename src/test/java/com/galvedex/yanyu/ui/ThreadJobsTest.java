@@ -1,6 +1,7 @@
 package com.galvedex.yanyu.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -27,6 +28,7 @@ import android.widget.TextView;
 import com.galvedex.yanyu.AppTest;
 import com.galvedex.yanyu.CDFanerApplication;
 import com.galvedex.yanyu.R;
+import com.galvedex.yanyu.httpclient.HttpAPI;
 import com.galvedex.yanyu.httpclient.HttpRequest;
 import com.galvedex.yanyu.selectpic.AlbumActivity;
 import com.galvedex.yanyu.service.NewThreadService;
@@ -218,6 +220,32 @@ public class ThreadJobsTest extends AppTest {
 		assertEquals(null, topic(subject));
 		login();
 		assertEquals(Draft.SEND_ERROR, draft(subject).getSendState());
+	}
+
+	@Test
+	public void aPostWhoseAnswerComesTooLateIsNotSentAgain() throws InterruptedException {
+		PostActivity post = composer();
+		String subject = "慢网" + System.nanoTime();
+		board(post, "593");
+		((TextView) post.findViewById(R.id.post_title)).setText(subject);
+		post.findViewById(R.id.btn_text).performClick();
+		((TextView) post.findViewById(R.id.post_content)).setText("慢网正文");
+		post.findViewById(R.id.btn_send).performClick();
+		HttpAPI.getAsyncHttpClient(app()).setTimeout(1000);
+		try {
+			synchronized (s()) { // the server makes the post only after the app has stopped waiting
+				runService();
+				assertTrue(waitFor(() -> ShadowToast.showedToast("发布失败，请进入草稿箱重新发布！")));
+				ShadowToast.reset();
+				Thread.sleep(1500); // long enough for a resend to time out as well
+				pump();
+				assertFalse(ShadowToast.showedToast("发布失败，请进入草稿箱重新发布！"));
+			}
+			assertTrue(waitFor(() -> topic(subject) != null));
+		} finally {
+			HttpAPI.getAsyncHttpClient(app()).setTimeout(30 * 1000);
+		}
+		assertTrue(draft(subject) != null); // where the failure sends the user
 	}
 
 	@Test
