@@ -158,7 +158,8 @@ public class NotifyFragment extends Fragment implements View.OnClickListener {
 			}
 			chatIds.add(entry.getKey());
 			chatNicks.add(nick);
-			chatAdapter.add(withCount(nick + "：" + ((TextMessageBody) last.getBody()).getMessage(), entry.getValue().getUnreadMsgCount()));
+			String text = last.getType() == EMMessage.Type.TXT ? ((TextMessageBody) last.getBody()).getMessage() : "[消息]";
+			chatAdapter.add(withCount(nick + "：" + text, entry.getValue().getUnreadMsgCount()));
 		}
 	}
 

@@ -97,7 +97,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener {
 		adapter.clear();
 		for (EMMessage m : conversation.getAllMessages()) {
 			String name = m.direct == EMMessage.Direct.RECEIVE ? nameOf(m) : "我";
-			adapter.add(name + "：" + ((TextMessageBody) m.getBody()).getMessage());
+			adapter.add(name + "：" + (m.getType() == EMMessage.Type.TXT ? ((TextMessageBody) m.getBody()).getMessage() : "[消息]"));
 		}
 		conversation.resetUnreadMsgCount();
 	}

@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import com.galvedex.yanyu.R;
 import com.easemob.chat.EMChatManager;
+import com.easemob.chat.EMMessage;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -52,6 +53,19 @@ public class ChatJobTest extends MsgJobs {
 
 		app().logout();
 		assertTrue(row((AbsListView) messageTab(friend).findViewById(R.id.chat_list), "test：周六一起骑车吗 (1)") >= 0);
+	}
+
+	@Test
+	public void aConversationEndingInAPictureShowsInTheChatListAndOpens() {
+		State.User friend = user("friend");
+		messageTab(me());
+		EMMessage picture = EMMessage.createReceiveMessage(EMMessage.Type.IMAGE); // from a client that sends pictures
+		picture.setFrom("dahe_" + friend.uid);
+		picture.setTo("dahe_1");
+		picture.setAttribute("from_nickname", friend.username);
+		EMChatManager.getInstance().saveMessage(picture);
+		ChatActivity chat = open(ChatActivity.class, tapOpens(messageTab(me()), R.id.chat_list, friend.username + "：[消息] (1)"));
+		assertTrue(waitFor(() -> texts(chat).contains(friend.username + "：[消息]")));
 	}
 
 	@Test
