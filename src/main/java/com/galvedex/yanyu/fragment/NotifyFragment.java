@@ -194,21 +194,39 @@ public class NotifyFragment extends Fragment implements View.OnClickListener {
 	}
 
 	@Override
-	public void onActivityResult(int requestCode, int resultCode, Intent data) {
+	public void onActivityResult(int requestCode, int resultCode, final Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		if (requestCode == REQUESTCODE_CREATE_GROUP && resultCode == Activity.RESULT_OK) {
-			try {
-				// 新群的人数上限按认证类型
-				EMGroup group = EMGroupManager.getInstance().createPrivateGroup(
-						data.getStringExtra("groupNameString"), "", data.getStringArrayExtra("newmembers"), true,
-						MyVariables.VIPTYPE.convert(vip()));
-				Intent intent = new Intent(getActivity(), GroupChattingActivity.class);
-				intent.putExtra("groupid", group.getGroupId());
-				intent.putExtra("groupname", group.getGroupName());
-				startActivity(intent);
-			} catch (EaseMobException e) {
-				Utils.showToast(getActivity(), "创建群聊失败");
-			}
+			final Activity activity = getActivity();
+			final MyVariables.VIPTYPE vip = vip();
+			// 建群要连环信服务器，不能在主线程
+			new Thread(new Runnable() {
+				@Override
+				public void run() {
+					try {
+						// 新群的人数上限按认证类型
+						final EMGroup group = EMGroupManager.getInstance().createPrivateGroup(
+								data.getStringExtra("groupNameString"), "", data.getStringArrayExtra("newmembers"), true,
+								MyVariables.VIPTYPE.convert(vip));
+						activity.runOnUiThread(new Runnable() {
+							@Override
+							public void run() {
+								Intent intent = new Intent(activity, GroupChattingActivity.class);
+								intent.putExtra("groupid", group.getGroupId());
+								intent.putExtra("groupname", group.getGroupName());
+								activity.startActivity(intent);
+							}
+						});
+					} catch (EaseMobException e) {
+						activity.runOnUiThread(new Runnable() {
+							@Override
+							public void run() {
+								Utils.showToast(activity, "创建群聊失败");
+							}
+						});
+					}
+				}
+			}).start();
 		}
 	}
 }
